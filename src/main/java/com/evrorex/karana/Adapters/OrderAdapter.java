@@ -29,10 +29,12 @@ import com.bumptech.glide.Glide;
 import com.evrorex.karana.Helpers.DbHelper;
 import com.evrorex.karana.Models.ModelOrder;
 import com.evrorex.karana.R;
+import com.evrorex.karana.Services.DbService;
 import com.evrorex.karana.activities.MainActivity;
 import com.evrorex.karana.dummy.TextDrawable;
 import com.evrorex.karana.util.ColorGenerator;
 import com.evrorex.karana.util.Money;
+import com.evrorex.karana.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -57,11 +59,7 @@ import org.json.JSONObject;
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
 
     PopupWindow mpopup;// Global PopupWindow
-    /**
-     * Created with new rather than by the system, so it is only used to call isNetworkAvailable,
-     * which is handed the context explicitly.
-     */
-    MainActivity mainActivity = new MainActivity(); // for accessing network checking function
+    MainActivity mainActivity = new MainActivity();
 
     // HOLDS SUPPLY STATUSES FOR THE ROW THAT IS CLICKED
     String supplyidstatus = "";
@@ -453,7 +451,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
                                         // Without a connection only the confirmation closes; the
                                         // popup stays open so the user can retry.
-                                        if (!mainActivity.isNetworkAvailable(view.getContext())) { //check for internet connection
+                                        if (!DbService.isNetworkAvailable(view.getContext())) { //check for internet connection
                                             Toast.makeText(view.getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                                             sDialog.dismiss();
                                             return;
@@ -482,7 +480,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
 
-                                        if (!mainActivity.isNetworkAvailable(view.getContext())) { //check for internet connection
+                                        if (!DbService.isNetworkAvailable(view.getContext())) { //check for internet connection
                                             Toast.makeText(view.getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                                             sDialog.dismiss();
                                             return;
@@ -518,7 +516,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
 
-                                        if (!mainActivity.isNetworkAvailable(view.getContext())) { //check for internet connection
+                                        if (!DbService.isNetworkAvailable(view.getContext())) { //check for internet connection
                                             Toast.makeText(view.getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                                             sDialog.dismiss();
                                             return;
@@ -653,7 +651,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             Log.d("Transaction ID:",transactionid);
             // The transaction id goes into the path unencoded. The content type argument sets the
             // request's Content-Type to application/json whatever the entity declares.
-            client.put(con, "https://api.store.example/supplystatuses/"+ transactionid +"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
+            client.put(con, Utils.server() + "supplystatuses/"+ transactionid +"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

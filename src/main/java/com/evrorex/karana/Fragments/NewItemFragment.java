@@ -38,6 +38,7 @@ import com.evrorex.karana.R;
 import com.evrorex.karana.activities.MainActivity;
 import com.evrorex.karana.activities.SplashActivity;
 import com.evrorex.karana.classes.GPSTracker;
+import com.evrorex.karana.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
@@ -632,7 +633,7 @@ public class NewItemFragment extends Fragment {
             if(itemeditid.equalsIgnoreCase("0")) {
                 try {
                     AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-                    client.post(getContext(), "http://api.example/items?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
+                    client.post(getContext(), Utils.server() + "items?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             Toast.makeText(getContext(), "Saved", Toast.LENGTH_SHORT).show();
@@ -658,7 +659,7 @@ public class NewItemFragment extends Fragment {
             else{
                 try{
                     AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-                    client.put(getContext(), "http://api.example/items/"+itemeditid+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
+                    client.put(getContext(), Utils.server() + "items/"+itemeditid+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             Toast.makeText(getContext(), "Updated", Toast.LENGTH_SHORT).show();
@@ -714,12 +715,12 @@ public class NewItemFragment extends Fragment {
     public void postFile(File filestring) {
         try {
             try {
-                filestring=mainActivity.saveBitmapToFile(filestring);
+                filestring=saveBitmapToFile(filestring);
             }catch (Exception exs){
                 Log.d("EROOR ",exs.getMessage());
             }
             String postReceiverUrl;
-            postReceiverUrl = "http://images.example/index.php";
+            postReceiverUrl = Utils.server() + "index.php";
             Log.v("TAG", "postURL: " + postReceiverUrl);
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(postReceiverUrl);
@@ -756,7 +757,7 @@ public class NewItemFragment extends Fragment {
             }
             try {
                 AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-                client.post(getContext(), "http://api.example/itemimages?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
+                client.post(getContext(), Utils.server() + "itemimages?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     }
@@ -792,7 +793,7 @@ public class NewItemFragment extends Fragment {
             }
             try {
                 AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-                client.post(getContext(), "http://api.example/itemdescriptions?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
+                client.post(getContext(), Utils.server() + "itemdescriptions?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     }

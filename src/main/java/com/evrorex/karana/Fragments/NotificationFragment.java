@@ -27,8 +27,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.evrorex.karana.Helpers.DbHelper;
 import com.evrorex.karana.R;
+import com.evrorex.karana.Services.DbService;
 import com.evrorex.karana.activities.MainActivity;
 import com.evrorex.karana.dummy.DummyContent;
+import com.evrorex.karana.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -55,8 +57,7 @@ public class NotificationFragment extends Fragment {
     PopupWindow mpopup;
 
     /**
-     * This instance is used only to call getUserID and isNetworkAvailable, both of which take the
-     * context as an argument.
+     * This instance is used only to call getUserID, which takes the context as an argument.
      */
     MainActivity mainActivity=new MainActivity();
 
@@ -311,7 +312,7 @@ public class NotificationFragment extends Fragment {
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        if (!mainActivity.isNetworkAvailable(getContext())) {
+                                        if (!DbService.isNetworkAvailable(getContext())) {
                                             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                                             sDialog.dismiss();
                                         } else {
@@ -353,7 +354,7 @@ public class NotificationFragment extends Fragment {
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        if (!mainActivity.isNetworkAvailable(getContext())) {
+                                        if (!DbService.isNetworkAvailable(getContext())) {
                                             Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                                             sDialog.dismiss();
                                         } else {
@@ -456,7 +457,7 @@ public class NotificationFragment extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
 
             Log.d("Transaction ID:",transactionid);
-            client.put(con, "https://api.example/supplystatuses/"+transactionid+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
+            client.put(con, Utils.server() + "supplystatuses/"+transactionid+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
 
                 // A successful response needs no further action here.
                 @Override

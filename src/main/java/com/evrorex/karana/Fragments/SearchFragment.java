@@ -1,5 +1,6 @@
 package com.evrorex.karana.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -304,6 +305,21 @@ public class SearchFragment extends Fragment {
     }
 
 
+    /**
+     * The recogniser's first result becomes the query, and the search runs as if it was typed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (result != null && !result.isEmpty()) {
+                serchInput.setText(result.get(0));
+                serchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        }
+    }
+
     public void onButtonPressed(Uri uri) {
 
     }
@@ -321,7 +337,7 @@ public class SearchFragment extends Fragment {
 
 
     public void prepareList(String query){
-        String imageurl = "http://api.shop.example/uploads/";
+        String imageurl = Utils.server() + "uploads/";
         ModelProducts data = null;
         DbHelper dbHelper = new DbHelper(getContext());
         try {
@@ -353,7 +369,7 @@ public class SearchFragment extends Fragment {
 
     public void prepareList(String query, String title, String type, String min, String max){
         mDataList.clear();
-        String imageurl = "http://api.shop.example/uploads/";
+        String imageurl = Utils.server() + "uploads/";
         ModelProducts data = null;
         DbHelper dbHelper = new DbHelper(getContext());
         try {

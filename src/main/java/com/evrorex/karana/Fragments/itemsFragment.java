@@ -198,7 +198,7 @@ public class itemsFragment extends Fragment {
         // Cleared on every call, so repeated sorts and filters replace the list instead of
         // appending to it.
         mDataList.clear();
-        String categoryUrl = "http://media.example/uploads/";
+        String categoryUrl = Utils.server() + "uploads/";
 
 
         DbHelper dbHelper = new DbHelper(getContext());

@@ -26,6 +26,7 @@ import com.evrorex.karana.Helpers.DbHelper;
 import com.evrorex.karana.R;
 import com.evrorex.karana.activities.MainActivity;
 import com.evrorex.karana.activities.SplashActivity;
+import com.evrorex.karana.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -131,14 +132,14 @@ public class DbService extends Service {
 			}
 			// The badge is set from the locally stored count before this cycle's fetch, so new
 			// items show up on the next tick.
-			MainActivity.setBadge(ctx, getNotificationCount(ctx));
+			setBadge(ctx, getNotificationCount(ctx));
 			getNotifications(ctx);
 			setData1(ctx);
 			setData(ctx);
 		}
 	};
 
-	public boolean  isNetworkAvailable(Context ctx) {
+	public static boolean  isNetworkAvailable(Context ctx) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
 		NetworkInfo netinfo = connectivityManager.getActiveNetworkInfo();
 
@@ -151,7 +152,7 @@ public class DbService extends Service {
 	public void getNotifications( final Context ctx){
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get("https://api.example/vnotifications?access-token=YOUR_ACCESS_TOKEN", new AsyncHttpResponseHandler() {
+			client.get(Utils.server() + "vnotifications?access-token=YOUR_ACCESS_TOKEN", new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -250,7 +251,7 @@ public class DbService extends Service {
 			}
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.put(ctx, "https://api.example/notifications/"+id+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json",
+			client.put(ctx, Utils.server() + "notifications/"+id+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json",
 					new JsonHttpResponseHandler() {
 
 						@Override
