@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrorex.karana.Helpers.DbHelper;
 import com.evrorex.karana.Services.DbService;
 import com.evrorex.karana.activities.MainActivity;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -87,6 +93,53 @@ public abstract class AppHarness {
                 .setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The fragment the main screen shows, once pending transactions have run. */
+    public static Fragment current(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+    }
+
+    /** Picks a drawer entry. */
+    public static void drawer(MainActivity main, int id) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in the user with this phone number, as the sign-in dialog does once the password matched. */
+    public void signIn(String phone) {
+        DbHelper db = new DbHelper(app);
+        db.userSignOut(db);
+        db.userUpdateByhone(db, phone, "1");
+    }
+
+    /** Picks an option in the sort dialog that the Sort button opened. */
+    public static void sortBy(View screen, int option) {
+        screen.findViewById(R.id.btnsort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the filter dialog, returns its shown range and, when a touch point is given (0 = left
+     * end, 1 = right end of the bar), moves the nearer thumb there and applies the filter.
+     */
+    public static String filter(View screen, float touch) {
+        screen.findViewById(R.id.btnfilter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View bar = dialog.findViewById(R.id.rangeseekbar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(548, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 548, 48);
+        if (touch >= 0) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 24 + touch * 500, 24, 0));
+        }
+        String range = ((TextView) dialog.findViewById(R.id.txtmin)).getText() + " - " + ((TextView) dialog.findViewById(R.id.txtmax)).getText();
+        if (touch >= 0) {
+            dialog.findViewById(R.id.btnfilter).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return range;
     }
 
     /** The texts of the given views in each row the list shows. */

@@ -334,7 +334,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         final View popUpView = layoutInflater.inflate(R.layout.notification_details, null);
         mpopup = new PopupWindow(popUpView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mpopup.setAnimationStyle(android.R.style.Animation_Dialog);
-        mpopup.showAtLocation(popUpView, Gravity.CENTER, 0, 0);
+        mpopup.showAtLocation(view, Gravity.CENTER, 0, 0);
         mpopup.setBackgroundDrawable(new BitmapDrawable());  // this is optional
         mpopup.setFocusable(true);
         mpopup.setOutsideTouchable(true);

@@ -210,7 +210,7 @@ public class NotificationFragment extends Fragment {
 
         // The popup is centred in the window, with no offset.
         mpopup.setAnimationStyle(android.R.style.Animation_Dialog);
-        mpopup.showAtLocation(popUpView, Gravity.CENTER, 0, 0);
+        mpopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         mpopup.setBackgroundDrawable(new BitmapDrawable());
         mpopup.setFocusable(true);
         mpopup.setOutsideTouchable(true);

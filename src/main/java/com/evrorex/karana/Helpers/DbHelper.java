@@ -432,7 +432,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     "INNER JOIN subcategories sub ON item.subcategoryid=sub.id LEFT  OUTER JOIN subcategories subsub ON sub.subcategoryid=subsub.id " +
                     "LEFT OUTER JOIN categories cat ON subsub.categoryid=cat.id LEFT OUTER JOIN categories cat2 ON sub.categoryid=cat2.id " +
                     " where (item.name like ? OR item.price like ? OR item.description like ? OR sub.name like ? " +
-                    "OR subsub.name like ? OR cat.name like ? OR cat2.name like ?) AND item.status=1 AND sub.status!=0  GROUP BY item.name,item.price",
+                    "OR subsub.name like ? OR cat.name like ? OR cat2.name like ?) AND item.status=1 AND sub.status!=0  GROUP BY item.name,item.price order by item." + quoteIdentifier(title) + " " + sortDirection(type),
                     new String[]{pattern, pattern, pattern, pattern, pattern, pattern, pattern});
         }
         else {
