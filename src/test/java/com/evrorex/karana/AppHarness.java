@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrorex.karana.Helpers.DbHelper;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -72,7 +74,7 @@ public abstract class AppHarness {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -99,6 +101,25 @@ public abstract class AppHarness {
     public static Fragment current(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+    }
+
+    public static RecyclerView list(Fragment fragment) {
+        return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Taps a row of a sub-category list. */
+    public static void tap(Fragment fragment, int position) {
+        ((ListView) fragment.getView().findViewById(R.id.listview)).performItemClick(null, position, position);
+    }
+
+    /** From the home screen, taps a category and then the given sub-category rows. */
+    public static Fragment openItems(MainActivity main, int category, int... path) {
+        rows(list(current(main)), R.id.item_name);
+        list(current(main)).getChildAt(category).performClick();
+        for (int position : path) {
+            tap(current(main), position);
+        }
+        return current(main);
     }
 
     /** Picks a drawer entry. */

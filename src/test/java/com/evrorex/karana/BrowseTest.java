@@ -25,10 +25,6 @@ import java.util.List;
 
 public class BrowseTest extends AppHarness {
 
-    private static RecyclerView list(Fragment fragment) {
-        return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-    }
-
     private static List<String> names(Fragment fragment) {
         ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
@@ -36,21 +32,6 @@ public class BrowseTest extends AppHarness {
             names.add((String) list.getItemAtPosition(i));
         }
         return names;
-    }
-
-    private static void tap(Fragment fragment, int position) {
-        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
-        list.performItemClick(null, position, position);
-    }
-
-    /** Opens the items of a category's sub-category by tapping through the screens. */
-    private Fragment openItems(MainActivity main, int category, int... path) {
-        rows(list(current(main)), R.id.item_name);
-        list(current(main)).getChildAt(category).performClick();
-        for (int position : path) {
-            tap(current(main), position);
-        }
-        return current(main);
     }
 
     @Test

@@ -939,6 +939,18 @@ public class NewItemFragment extends Fragment {
                 }
             });
             if(itemeditid.equalsIgnoreCase("0")){
+                if(!alleditdetailshints.isEmpty()){
+                    // AsyncHttpClient takes requests from a looper thread only. Queued before the
+                    // answer to the item, which leaves this screen.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                    for(int i=0; i<alleditdetailshints.size();i++){
+                        postItemDescriptions(alleditdetails.get(i).getText().toString(),getSubCategoryForDetailsID(alleditdetailshints.get(i).toString(),getCatgoryForDetailId(categoryfordetails)),newitemid);
+                    }
+                        }
+                    });
+                }
 
                 for (final File file: filename) {
                     postImage(file);
@@ -953,11 +965,6 @@ public class NewItemFragment extends Fragment {
                     mainHandler.post(myRunnable);
                     try{Thread.sleep(500);}catch(Exception ex){}
 
-                }
-                if(!alleditdetailshints.isEmpty()){
-                    for(int i=0; i<alleditdetailshints.size();i++){
-                        postItemDescriptions(alleditdetails.get(i).getText().toString(),getSubCategoryForDetailsID(alleditdetailshints.get(i).toString(),getCatgoryForDetailId(categoryfordetails)),newitemid);
-                    }
                 }
             }
             return null;

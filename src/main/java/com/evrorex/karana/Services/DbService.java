@@ -414,14 +414,25 @@ public class DbService extends Service {
 					}
 					else if (getUserLevel().equalsIgnoreCase("4") && user_id.equalsIgnoreCase("0")) {
 						if (notified.equalsIgnoreCase("0")) {
+							// AsyncHttpClient takes requests from a looper thread only.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
 							postRequest(read,seen,"1",id);
+								}
+							});
 							sendNotification(DESCRIPTION+" by "+phone,title,Integer.parseInt(id));
 						}
 
 
 						try {
 							if (seen.equalsIgnoreCase("0")) {
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
 								postRequest(read,"1","1",id);
+									}
+								});
 							}
 
 							DbHelper db = new DbHelper(ctx);
