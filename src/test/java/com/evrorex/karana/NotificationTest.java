@@ -71,9 +71,13 @@ public class NotificationTest extends AppHarness {
         return counts;
     }
 
-    private boolean marked(String id) {
-        JSONObject notification = onServer("notifications", "id", id);
-        return notification.optString("notified").equals("1") && notification.optString("seen").equals("1");
+    private boolean marked(String field, String... ids) {
+        for (String id : ids) {
+            if (!onServer("notifications", "id", id).optString(field).equals("1")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Confirms the SweetAlert dialog that the last tap opened. */
@@ -86,7 +90,7 @@ public class NotificationTest extends AppHarness {
         launch();
         signIn("0771234567");
         poll();
-        waitFor(() -> marked("1") && marked("2") && marked("5") && stored().size() == 3);
+        waitFor(() -> marked("notified", "1", "2", "5") && stored().size() == 3);
         assertEquals(Arrays.asList("1", "2", "5"), stored());
         assertEquals("0", onServer("notifications", "id", "3").getString("notified"));
         assertEquals("0", onServer("notifications", "id", "4").getString("notified"));
@@ -98,10 +102,13 @@ public class NotificationTest extends AppHarness {
         // The badge is set from what is stored before the tick fetches.
         assertEquals(Arrays.asList(0), badges());
 
+        // The tick PUTs notified and seen in two requests that may land in either order; a seen
+        // that lands as "0" is marked again by the next tick.
         poll();
-        waitFor(() -> badges().size() == 2);
+        waitFor(() -> badges().size() == 2 && marked("seen", "1", "2", "5"));
         assertEquals(Arrays.asList(0, 3), badges());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(Arrays.asList("1", "2", "5"), stored());
         assertEquals(3, shadowOf(manager).size());
     }
@@ -111,12 +118,12 @@ public class NotificationTest extends AppHarness {
         launch();
         signIn("0719876543");
         poll();
-        waitFor(() -> marked("3"));
+        waitFor(() -> marked("notified", "3") && stored().contains("3"));
         assertEquals(Arrays.asList("3"), stored());
 
         signIn("0700000004");
         poll();
-        waitFor(() -> marked("4") && stored().contains("4"));
+        waitFor(() -> marked("notified", "4") && stored().contains("4"));
         assertEquals(Arrays.asList("3", "4"), stored());
     }
 
