@@ -204,9 +204,4 @@ public class KaranaServer {
         exchange.getResponseBody().write(body);
         exchange.close();
     }
-
-    public static void main(String[] args) throws Exception {
-        KaranaServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Karana server stand-in at " + server.url());
-    }
 }
