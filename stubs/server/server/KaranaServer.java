@@ -25,7 +25,7 @@ import java.util.Iterator;
 public class KaranaServer {
 
     /** The folder of this file, where data.json and the sample pictures are. */
-    public static final File HOME = new File(System.getProperty("karana.stubs", "stubs/server"));
+    public static final File HOME = new File("stubs/server");
 
     private final JSONObject data;
     private final File uploads;
