@@ -59,7 +59,6 @@ import org.json.JSONObject;
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
 
     PopupWindow mpopup;// Global PopupWindow
-    MainActivity mainActivity = new MainActivity();
 
     // HOLDS SUPPLY STATUSES FOR THE ROW THAT IS CLICKED
     String supplyidstatus = "";

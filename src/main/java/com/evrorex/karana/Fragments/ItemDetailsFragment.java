@@ -70,9 +70,10 @@ public class ItemDetailsFragment extends Fragment {
         }
         cursor.close();
 
+        String userid = activity.getUserID(activity);
         cursor = db.getItems(db, id);
-        boolean own = cursor.moveToFirst() && !activity.getUserID(activity).equals("0")
-                && activity.getUserID(activity).equals(cursor.getString(cursor.getColumnIndex("userid")));
+        boolean own = cursor.moveToFirst() && !userid.equals("0")
+                && userid.equals(cursor.getString(cursor.getColumnIndex("userid")));
         cursor.close();
         Button edit = (Button) view.findViewById(R.id.btnedit);
         edit.setVisibility(own ? View.VISIBLE : View.GONE);

@@ -162,12 +162,13 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
 
     /** Shows the count of unseen notifications on the drawer's entry and the sign-in state. */
     public void setMenuCount() {
+        String userid = getUserID(this);
         DbHelper db = new DbHelper(this);
-        Cursor cursor = db.getNotificationCount(db, getUserID(this));
+        Cursor cursor = db.getNotificationCount(db, userid);
         cursor.moveToFirst();
         navigationView.getMenu().findItem(R.id.nav_notifications).setTitle("Notifications (" + cursor.getInt(0) + ")");
         cursor.close();
-        navigationView.getMenu().findItem(R.id.nav_signin).setTitle(getUserID(this).equals("0") ? "Sign in" : "Sign out");
+        navigationView.getMenu().findItem(R.id.nav_signin).setTitle(userid.equals("0") ? "Sign in" : "Sign out");
     }
 
     @Override
