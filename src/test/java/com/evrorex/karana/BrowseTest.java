@@ -3,6 +3,8 @@ package com.evrorex.karana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.evrorex.karana.Fragments.itemsFragment;
 import com.evrorex.karana.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,11 +67,17 @@ public class BrowseTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sortsAndFiltersTheItemsByPrice() throws Exception {
         server.collection("items").getJSONObject(2).put("subcategoryid", 12);
         MainActivity main = launch();
         View items = openItems(main, 0, 0, 0).getView();
         assertEquals(Arrays.asList("Galaxy S9", "Nokia 105", "Pixel 3"), rows((RecyclerView) items.findViewById(R.id.recycler_view), R.id.item_name));
+        // The Nokia has no picture: its row shows the letter tile.
+        View tile = ((RecyclerView) items.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.image);
+        Bitmap bitmap = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(bitmap));
+        assertTrue(bitmap.getPixel(tile.getWidth() / 2, tile.getHeight() / 2) != 0);
         sortBy(items, R.id.pricedesc);
         assertEquals(Arrays.asList("Pixel 3", "Galaxy S9", "Nokia 105"), rows((RecyclerView) items.findViewById(R.id.recycler_view), R.id.item_name));
         sortBy(items, R.id.nameasc);

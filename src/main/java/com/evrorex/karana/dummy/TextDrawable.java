@@ -24,6 +24,9 @@ public class TextDrawable extends ShapeDrawable {
         this.text = text;
         this.borderThickness = borderThickness;
         this.radius = radius;
+        // No size of its own: the tile fills the bounds of the view that shows it.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         getPaint().setColor(color);
         textPaint.setColor(Color.WHITE);
         textPaint.setFakeBoldText(true);
