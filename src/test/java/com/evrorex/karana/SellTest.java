@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,8 +112,22 @@ public class SellTest extends AppHarness {
         return count;
     }
 
-    @Test
-    public void postsANewItemWithPhotosAndDetails() throws Exception {
+    /** The detail field of the edit screen that shows this text. */
+    private static EditText detail(View view, String text) {
+        if (view instanceof EditText && ((EditText) view).getText().toString().equals(text)) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = detail(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Fills in an iPhone X for Smartphones with its details and two photos. */
+    private View fillInANewPhone() throws Exception {
         photo("front.jpg");
         photo("back.jpg");
         located(true);
@@ -135,7 +152,12 @@ public class SellTest extends AppHarness {
         pickerRoot.getChildAt(0).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.linearimages)).getChildCount());
+        return screen;
+    }
 
+    @Test
+    public void postsANewItemWithPhotosAndDetails() throws Exception {
+        View screen = fillInANewPhone();
         screen.findViewById(R.id.add).performClick();
         waitFor(() -> count(server.collection("itemdescriptions"), "categorydetailsid", "2") == 2
                 && server.collection("itemimages").length() == 6);
@@ -166,9 +188,31 @@ public class SellTest extends AppHarness {
     }
 
     @Test
-    public void refusesToPostWithoutLocationOrName() throws Exception {
+    public void recordsNoPhotoThatFailedToUpload() throws Exception {
+        // The server can't store pictures: a file stands where its uploads folder was.
+        for (File picture : server.uploads().listFiles()) {
+            picture.delete();
+        }
+        server.uploads().delete();
+        server.uploads().createNewFile();
+        View screen = fillInANewPhone();
+        screen.findViewById(R.id.add).performClick();
+        waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        String id = server.collection("items").getJSONObject(5).getString("id");
+        assertEquals(0, count(server.collection("itemimages"), "itemid", id));
+        assertEquals(2, count(server.collection("itemdescriptions"), "itemid", id));
+    }
+
+    @Test
+    public void keepsTheFormWhenRecreatedAndRefusesToPostWithoutLocationOrName() throws Exception {
         located(false);
-        View screen = openNewItem();
+        openNewItem();
+        // Turning the device recreates the screen from what it saved.
+        main = mainController.recreate().get();
+        View screen = current(main).getView();
+        assertTrue(screen.findViewById(2) instanceof EditText);
         screen.findViewById(R.id.add).performClick();
         assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
@@ -196,12 +240,23 @@ public class SellTest extends AppHarness {
         assertEquals("Update", ((TextView) screen.findViewById(R.id.add)).getText().toString());
 
         type(screen, R.id.price, "43000");
+        detail(screen, "64GB").setText("128GB");
         screen.findViewById(R.id.add).performClick();
-        waitFor(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Updated".equals(ShadowToast.getTextOfLatestToast())
+                && count(server.collection("itemdescriptions"), "description", "128GB") == 1);
+        assertEquals(0, count(server.collection("itemdescriptions"), "description", "64GB"));
+        assertEquals(1, count(server.collection("itemdescriptions"), "description", "Samsung"));
         JSONObject item = server.collection("items").getJSONObject(0);
         assertEquals("101", item.getString("id"));
         assertEquals("43000", item.getString("price"));
         assertEquals("Galaxy S9", item.getString("name"));
         assertEquals(5, server.collection("items").length());
+
+        // With the server gone, Update fails: the failure is logged and the form stays.
+        current(main).getView().findViewById(R.id.btnedit).performClick();
+        server.stop();
+        current(main).getView().findViewById(R.id.add).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("Error").size() >= 3);
+        assertTrue(current(main) instanceof NewItemFragment);
     }
 }

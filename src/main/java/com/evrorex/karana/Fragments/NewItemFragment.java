@@ -99,6 +99,7 @@ public class NewItemFragment extends Fragment {
     int count=0;
     private List<EditText> alleditdetails= new ArrayList<EditText>();
     private List<String> alleditdetailshints= new ArrayList<String>();
+    private List<String> alleditdetailsids= new ArrayList<String>();
     int spinnertype;
     double latitude;
     double longitude;
@@ -116,6 +117,10 @@ public class NewItemFragment extends Fragment {
     public void  setData(String categoryfordetails, String itemeditid){
         this.categoryfordetails=categoryfordetails;
         this.itemeditid=itemeditid;
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, categoryfordetails);
+        args.putString(ARG_PARAM2, itemeditid);
+        setArguments(args);
     }
     public static NewItemFragment newInstance(String param1, String param2) {
         NewItemFragment fragment = new NewItemFragment();
@@ -132,6 +137,8 @@ public class NewItemFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            categoryfordetails = mParam1;
+            itemeditid = mParam2;
         }
     }
     @Override
@@ -178,6 +185,8 @@ public class NewItemFragment extends Fragment {
                 name.setText(cursor.getString(cursor.getColumnIndex("name")));
                 price.setValue(BigDecimal.valueOf(Double.parseDouble(cursor.getString(cursor.getColumnIndex("price")))));
                 description.setText(cursor.getString(cursor.getColumnIndex("description")));
+                cursor.close();
+                dbHelper.close();
                 spinnercategory.setVisibility(View.GONE);
                 selectimage.setVisibility(View.GONE);
             } catch (Exception ex) {
@@ -343,6 +352,8 @@ public class NewItemFragment extends Fragment {
             do{
                 categories.add(cursor.getString(1));
             }while (cursor.moveToNext());
+            cursor.close();
+            db.close();
         }
         catch (Exception ex){
         }
@@ -380,6 +391,8 @@ public class NewItemFragment extends Fragment {
             Cursor cursor = dbHelper.getCategories(dbHelper, category);
             cursor.moveToFirst();
             r = Integer.parseInt(cursor.getString(3));
+            cursor.close();
+            dbHelper.close();
         }
         catch (Exception ex){
         }
@@ -397,6 +410,8 @@ public class NewItemFragment extends Fragment {
             do{
                 subcategories.add(cursor.getString(1));
             }while (cursor.moveToNext());
+            cursor.close();
+            db.close();
         }
         catch (Exception ex){
         }
@@ -471,6 +486,7 @@ public class NewItemFragment extends Fragment {
                         mDataList.add(cursor.getString(1));
                     }
                 } while (cursor.moveToNext());
+                cursor.close();
             } catch (Exception e) {
             }
         }
@@ -486,10 +502,12 @@ public class NewItemFragment extends Fragment {
                     mDataList.add(cursor.getString(1));
 
                 } while (cursor.moveToNext());
+                cursor.close();
             }
             catch (Exception e) {
             }
         }
+        dbHelper.close();
         return mDataList;
     }
     public int getSubCategory(String subcategory){
@@ -499,6 +517,8 @@ public class NewItemFragment extends Fragment {
             Cursor cursor = dbHelper.getSubCategories(dbHelper, subcategory);
             cursor.moveToFirst();
             r = Integer.parseInt(cursor.getString(5));
+            cursor.close();
+            dbHelper.close();
         }
         catch (Exception ex){
 
@@ -513,6 +533,8 @@ public class NewItemFragment extends Fragment {
             Cursor cursor = dbHelper.getCategoryForDetails(dbHelper, category);
             cursor.moveToFirst();
             r = Integer.parseInt(cursor.getString(2));
+            cursor.close();
+            dbHelper.close();
         }
         catch (Exception ex){
         }
@@ -527,6 +549,8 @@ public class NewItemFragment extends Fragment {
             if(cursor.getCount()>0){
                 r=true;
             }
+            cursor.close();
+            dbHelper.close();
         }
         catch (Exception ex){
         }
@@ -553,6 +577,8 @@ public class NewItemFragment extends Fragment {
                 rootLayout.addView(temp);
                 count++;
             }while (cursor.moveToNext());
+            cursor.close();
+            db.close();
         }
         catch (Exception ex){
         }
@@ -627,12 +653,12 @@ public class NewItemFragment extends Fragment {
             }
             StringEntity entity= null;
             try {
-                entity = new StringEntity(json.toString());
+                entity = new StringEntity(json.toString(), "application/json", "UTF-8");
             } catch (UnsupportedEncodingException u) {
             }
             if(itemeditid.equalsIgnoreCase("0")) {
                 try {
-                    AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                    AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                     client.post(getContext(), Utils.server() + "items?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -641,15 +667,15 @@ public class NewItemFragment extends Fragment {
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                            Log.d("Error", res);
+                            Log.d("Error", String.valueOf(res));
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray js) {
-                            Log.d("Error", js.toString());
+                            Log.d("Error", String.valueOf(js));
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject js) {
-                            Log.d("Error", js.toString());
+                            Log.d("Error", String.valueOf(js));
                         }
                     });
                 } catch (Exception ex) {
@@ -658,7 +684,7 @@ public class NewItemFragment extends Fragment {
             }
             else{
                 try{
-                    AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                    AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                     client.put(getContext(), Utils.server() + "items/"+itemeditid+"?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -667,25 +693,25 @@ public class NewItemFragment extends Fragment {
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                            Log.d("Error", res);
+                            Log.d("Error", String.valueOf(res));
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray js) {
-                            Log.d("Error", js.toString());
+                            Log.d("Error", String.valueOf(js));
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject js) {
-                            Log.d("Error", js.toString());
+                            Log.d("Error", String.valueOf(js));
                         }
                     });
                 } catch (Exception e) {
-                    Log.d("Error", e.getMessage());
+                    Log.d("Error", String.valueOf(e.getMessage()));
                 }
 
             }
 
         } catch (Exception e){
-            Log.d("Error", e.getMessage());
+            Log.d("Error", String.valueOf(e.getMessage()));
         }
 
     }
@@ -698,6 +724,8 @@ public class NewItemFragment extends Fragment {
             do {
                 i = Integer.parseInt(cursor.getString(5));
             } while (cursor.moveToNext());
+            cursor.close();
+            dbHelper.close();
         }
         catch (Exception ex){
         }
@@ -752,29 +780,29 @@ public class NewItemFragment extends Fragment {
             }
             StringEntity entity= null;
             try {
-                entity = new StringEntity(json.toString());
+                entity = new StringEntity(json.toString(), "application/json", "UTF-8");
             } catch (UnsupportedEncodingException u) {
             }
             try {
-                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                 client.post(getContext(), Utils.server() + "itemimages?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                        Log.d("Error", res);
+                        Log.d("Error", String.valueOf(res));
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray js) {
-                        Log.d("Error", js.toString());
+                        Log.d("Error", String.valueOf(js));
                     }
                 });
             } catch (Exception ex) {
-                Log.d("Error", ex.getMessage());
+                Log.d("Error", String.valueOf(ex.getMessage()));
             }
         } catch (Exception ex) {
-            Log.d("Error", ex.getMessage());
+            Log.d("Error", String.valueOf(ex.getMessage()));
         }
     }
     public void postItemDescriptions(String description, int categoryid, String itemid) {
@@ -788,22 +816,22 @@ public class NewItemFragment extends Fragment {
             }
             StringEntity entity= null;
             try {
-                entity = new StringEntity(json.toString());
+                entity = new StringEntity(json.toString(), "application/json", "UTF-8");
             } catch (UnsupportedEncodingException u) {
             }
             try {
-                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                 client.post(getContext(), Utils.server() + "itemdescriptions?access-token=YOUR_ACCESS_TOKEN", entity, "application/json", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                        Log.d("Error", res);
+                        Log.d("Error", String.valueOf(res));
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray js) {
-                        Log.d("Error", js.toString());
+                        Log.d("Error", String.valueOf(js));
                     }
                 });
             } catch (Exception ex) {
@@ -814,6 +842,24 @@ public class NewItemFragment extends Fragment {
         }
 
     }
+    public void putItemDescription(String id, String description) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("description", description);
+        } catch (JSONException je) {
+        }
+        try {
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+            client.put(getContext(), Utils.server() + "itemdescriptions/" + id + "?access-token=YOUR_ACCESS_TOKEN", new StringEntity(json.toString(), "UTF-8"), "application/json", new JsonHttpResponseHandler() {
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject js) {
+                    Log.d("Error", String.valueOf(js));
+                }
+            });
+        } catch (Exception ex) {
+            Log.d("Error", String.valueOf(ex.getMessage()));
+        }
+    }
     public int getSubCategoryForDetailsID(String name, int categoryid){
         int id=0;
         try {
@@ -821,6 +867,8 @@ public class NewItemFragment extends Fragment {
             Cursor cursor= db.getCategoryDetails(db,name,categoryid);
             cursor.moveToFirst();
             id=Integer.parseInt(cursor.getString(cursor.getColumnIndex("id")));
+            cursor.close();
+            db.close();
         }
         catch (Exception ex){
         }
@@ -845,6 +893,8 @@ public class NewItemFragment extends Fragment {
                 EditText textView = new EditText(getActivity());
                 textViewtitle.setText(getDescription(Integer.parseInt(cursor.getString(3))));
                 textView.setText(cursor.getString(4));
+                alleditdetails.add(textView);
+                alleditdetailsids.add(cursor.getString(1));
                 textViewtitle.setTypeface(null, Typeface.BOLD);
                 textViewtitle.setTextColor(Color.BLACK);
                 temptitle.addView(textViewtitle);
@@ -859,6 +909,8 @@ public class NewItemFragment extends Fragment {
                 rootLayout.addView(v);
 
             } while (cursor.moveToNext());
+            cursor.close();
+            db.close();
         } catch (Exception ex) {
         }
     }
@@ -869,6 +921,8 @@ public class NewItemFragment extends Fragment {
             Cursor cursor = dbHelper.getCategoryDetails(dbHelper, descriptionid);
             cursor.moveToFirst();
             name = cursor.getString(1);
+            cursor.close();
+            dbHelper.close();
         } catch (Exception ex){}
         return name;
     }
@@ -953,6 +1007,7 @@ public class NewItemFragment extends Fragment {
                 }
 
                 for (final File file: filename) {
+                    saved = false;
                     postImage(file);
                     Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -962,10 +1017,22 @@ public class NewItemFragment extends Fragment {
                             postItemImage(file.getName(),newitemid);
                         }
                     };
-                    mainHandler.post(myRunnable);
+                    if (saved) {
+                        mainHandler.post(myRunnable);
+                    }
                     try{Thread.sleep(500);}catch(Exception ex){}
 
                 }
+            }
+            else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < alleditdetailsids.size(); i++) {
+                            putItemDescription(alleditdetailsids.get(i), alleditdetails.get(i).getText().toString());
+                        }
+                    }
+                });
             }
             return null;
         }
