@@ -42,7 +42,14 @@ public class SignInTest extends AppHarness {
         assertEquals("0", main.getUserID(main));
         assertTrue(dialog.isShowing());
 
+        // The end of a number is not the number: no account is matched by its last digits.
+        phone.setText("1234567");
         password.setText("secret1");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("0", main.getUserID(main));
+        assertTrue(dialog.isShowing());
+
+        phone.setText("0771234567");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("1", main.getUserID(main));
         assertEquals("Sign out", entry(main));

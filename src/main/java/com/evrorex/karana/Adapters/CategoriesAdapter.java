@@ -194,6 +194,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
             {
                 count=true;
             }
+            data.close();
+            dbHelper.close();
 
         }
         catch(Exception ex)

@@ -288,7 +288,7 @@ public class SearchFragment extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // The recognizer language follows the device locale.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 "What do you wish for");
         try {
@@ -340,8 +340,9 @@ public class SearchFragment extends Fragment {
         String imageurl = Utils.server() + "uploads/";
         ModelProducts data = null;
         DbHelper dbHelper = new DbHelper(getContext());
+        Cursor cursor = null;
         try {
-            Cursor cursor = dbHelper.getMatches(dbHelper, query);
+            cursor = dbHelper.getMatches(dbHelper, query);
             cursor.moveToFirst();
             count = cursor.getCount();
             mDataList.clear();
@@ -364,6 +365,11 @@ public class SearchFragment extends Fragment {
             } while (cursor.moveToNext());
         }catch (Exception e){
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHelper.close();
         }
     }
 
@@ -372,6 +378,7 @@ public class SearchFragment extends Fragment {
         String imageurl = Utils.server() + "uploads/";
         ModelProducts data = null;
         DbHelper dbHelper = new DbHelper(getContext());
+        Cursor cursor = null;
         try {
            // A max of "0" is the untouched default, so the range is passed on unchanged. Otherwise
            // both ends are widened by one, e.g. min "100.0", max "500.0" become "99.0" and
@@ -380,7 +387,7 @@ public class SearchFragment extends Fragment {
             max = ""+(Double.parseDouble(max)+1);
             min = ""+(Double.parseDouble(min)-1);
             }
-            Cursor cursor = dbHelper.getMatches(dbHelper, query,title,type,min,max);
+            cursor = dbHelper.getMatches(dbHelper, query,title,type,min,max);
             cursor.moveToFirst();
             count = cursor.getCount();
             // moveToFirst's result is ignored. On an empty cursor the first getString throws, the
@@ -410,6 +417,11 @@ public class SearchFragment extends Fragment {
             } while (cursor.moveToNext());
         }catch (Exception e){
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHelper.close();
         }
     }
 
@@ -419,14 +431,20 @@ public class SearchFragment extends Fragment {
         // "none" is returned when the item has no image row or the lookup throws, so the URL then
         // ends in "none".
         String img = "none";
+        DbHelper db = new DbHelper(getActivity());
+        Cursor cursor = null;
         try {
-            DbHelper db = new DbHelper(getActivity());
-            Cursor cursor = db.getItemImagesByItemId(db, itemid);
+            cursor = db.getItemImagesByItemId(db, itemid);
             cursor.moveToFirst();
             img = cursor.getString(cursor.getColumnIndex("image"));
 
         }catch (Exception e){
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
         return  img;
     }

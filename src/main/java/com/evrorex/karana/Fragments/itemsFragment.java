@@ -202,6 +202,7 @@ public class itemsFragment extends Fragment {
 
 
         DbHelper dbHelper = new DbHelper(getContext());
+        Cursor subcategteres = null;
         try {
             // Widen the selected price range by one on each side
             if (!max.equalsIgnoreCase("0")) {
@@ -213,7 +214,7 @@ public class itemsFragment extends Fragment {
 
             }
 
-            Cursor subcategteres = dbHelper.getItemsBySubCategories(dbHelper, subcategoryid, title, type, min, max);
+            subcategteres = dbHelper.getItemsBySubCategories(dbHelper, subcategoryid, title, type, min, max);
 
 
             subcategteres.moveToFirst();
@@ -253,6 +254,11 @@ public class itemsFragment extends Fragment {
 
         } catch (Exception e) {
 
+        } finally {
+            if (subcategteres != null) {
+                subcategteres.close();
+            }
+            dbHelper.close();
         }
 
 
@@ -262,14 +268,20 @@ public class itemsFragment extends Fragment {
         // Returned when the item has no image row or the lookup fails. The item URL then ends in
         // "none".
         String img = "none";
+        DbHelper db = new DbHelper(getActivity());
+        Cursor cursor = null;
         try {
-            DbHelper db = new DbHelper(getActivity());
-            Cursor cursor = db.getItemImagesByItemId(db, itemid);
+            cursor = db.getItemImagesByItemId(db, itemid);
             cursor.moveToFirst();
             img = cursor.getString(cursor.getColumnIndex("image"));
 
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
 
         return img;

@@ -126,7 +126,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void userUpdateByhone(DbHelper dbHelper, String phone ,String keepin){
 
         SQLiteDatabase db=dbHelper.getWritableDatabase();
-        db.execSQL("update user set SIGNEDIN=? WHERE phone like ?", new Object[]{String.valueOf(keepin), "%" + phone});
+        db.execSQL("update user set SIGNEDIN=? WHERE phone=?", new Object[]{String.valueOf(keepin), phone});
     }
 
 
@@ -419,7 +419,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = dob.getWritableDatabase();
         String pattern = "%" + query + "%";
         Cursor cursor=db.rawQuery("select DISTINCT name,subcategoryid,id,price,userid,longitude,latitude,status,purchase,description from items " +
-                "where name like ? OR price like ? OR description like ? AND status=1   GROUP BY name,price",new String[]{pattern, pattern, pattern});
+                "where (name like ? OR price like ? OR description like ?) AND status=1   GROUP BY name,price",new String[]{pattern, pattern, pattern});
         return cursor;
     }
     public Cursor getMatches(DbHelper dob,String query,String title, String type,String min,String max){
@@ -671,12 +671,12 @@ public class DbHelper extends SQLiteOpenHelper {
     }
     public Cursor checkUsersByhone(DbHelper dob,String phone,String password  ){
         SQLiteDatabase db=dob.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_PHONE+" like ? AND "+COLUMN_USER_PASSWORD+" =?", new String[]{"%" + phone, String.valueOf(password)});
+        Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_PHONE+" =? AND "+COLUMN_USER_PASSWORD+" =?", new String[]{phone, String.valueOf(password)});
         return cursor;
     }
     public Cursor checkUsersByhone(DbHelper dob,String phone ){
         SQLiteDatabase db=dob.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_PHONE+" like ?" , new String[]{"%" + phone});
+        Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_PHONE+" =?" , new String[]{phone});
         return cursor;
     }
     public boolean checkUser(String phone, String password) {
