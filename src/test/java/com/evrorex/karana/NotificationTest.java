@@ -1,9 +1,11 @@
 package com.evrorex.karana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -188,6 +190,8 @@ public class NotificationTest extends AppHarness {
         }
         db.setNotifications(db, "Order for ThinkPad T480", "Cash on delivery", "1", "0", "0", "kamala", "0719876543",
                 "120000", "20", "1", "2", "T2");
+        db.setNotifications(db, "Order for Pixel 3", "Cash on delivery", "1", "0", "0", "kamala", "0719876543",
+                "52000", "21", "1", "2", "T8");
 
         drawer(main, R.id.nav_orders);
         RecyclerView orders = list(current(main));
@@ -196,19 +200,26 @@ public class NotificationTest extends AppHarness {
                 "Order Date :2026-12-03 \nStatus :Rejected, Item currently not available. Try another",
                 "Order Date :2026-12-02 \nStatus :Accepted, Item will be delivered as soon as possible",
                 "Order Date :2026-12-01 \nStatus :Ordered, Waiting for supplier to respond",
+                "",
                 "By :kamala \nOrder Date :2026-12-02 \nStatus :Accepted"), rows(orders, R.id.description));
-        View request = orders.getChildAt(4);
+        View request = orders.getChildAt(5);
         assertEquals(Color.GRAY, ((ColorDrawable) request.findViewById(R.id.linear).getBackground()).getColor());
 
         // Tapping the request marks it read and offers Delivered for an accepted order.
         request.performClick();
         rows(orders, R.id.description);
-        assertEquals(Color.WHITE, ((ColorDrawable) orders.getChildAt(4).findViewById(R.id.linear).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) orders.getChildAt(5).findViewById(R.id.linear).getBackground()).getColor());
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("Delivered", ((Button) popup.findViewById(R.id.btnaccept)).getText().toString());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.btncall).getVisibility());
         popup.findViewById(R.id.btnaccept).performClick();
         confirm();
         waitFor(() -> onServer("supplystatuses", "transactionid", "T2").optString("status").equals("4"));
+
+        // After it, a request whose supply status is not here yet offers nothing to send.
+        orders.getChildAt(rows(orders, R.id.title).indexOf("Order for Pixel 3")).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnaccept).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

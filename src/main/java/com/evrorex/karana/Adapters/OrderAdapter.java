@@ -141,8 +141,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 //get supply status of the order from sqlite
                 DbHelper db = new DbHelper(context);
                 // If no supply row exists, moveToFirst returns false and getString throws. The
-                // catch leaves the description as it was, which for a recycled holder is the
-                // previous row's text.
+                // catch then clears the description, so a recycled holder shows no other row's text.
                 Cursor cursor = db.getSupplystatus(db,productList.get(position).getTransactionid());
                 cursor.moveToFirst();
 
@@ -162,9 +161,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 }
 
                 holder.description.setText("Order Date :" + cursor.getString(cursor.getColumnIndex("orderdate")) +" \nStatus :"+ status);
+                cursor.close();
+                db.close();
             }
             catch(Exception e){
-
+                holder.description.setText("");
 
             }
         }
@@ -201,9 +202,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 }
 
                 holder.description.setText("By :" + productList.get(position).getUsername() + " \nOrder Date :" + cursor.getString(cursor.getColumnIndex("orderdate")) +" \nStatus :"+ status);
+                cursor.close();
+                db.close();
             }
             catch(Exception e){
-
+                holder.description.setText("");
 
             }
         }
@@ -229,6 +232,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             // Reads column 3 by position, so it depends on the column order of getCategories. It
             // returns 0 both when no category matches and on any failure.
             r = Integer.parseInt(cursor.getString(3));
+            cursor.close();
+            dbHelper.close();
         }
         catch(Exception e){
 
@@ -250,6 +255,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             if(cursor.getCount()>0){
                 r = true;
             }
+            cursor.close();
+            dbHelper.close();
         }
         catch(Exception e){
 
@@ -337,6 +344,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         mpopup.setBackgroundDrawable(new BitmapDrawable());  // this is optional
         mpopup.setFocusable(true);
         mpopup.setOutsideTouchable(true);
+        mpopup.update();
         mpopup.getContentView();
         //dismiss the popup when touched outside
         mpopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -376,8 +384,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
             try {
 
-                // If this lookup fails, the supply fields keep the values of the previously opened
-                // popup, and the buttons are still wired below.
+                // If this lookup fails, the status stays empty, so the buttons wired below send
+                // nothing for this transaction.
+                supplyidstatus = "";
                 Cursor cs = db.getSupplystatus(db,cursor.getString(cursor.getColumnIndex("transactionid")));
                 supplytransactionid = cursor.getString(cursor.getColumnIndex("transactionid"));
                 cs.moveToFirst();
@@ -386,6 +395,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 supplycancelleddate = cs.getString(cs.getColumnIndex("cancelleddate"));
                 supplydeliverydate = cs.getString(cs.getColumnIndex("deliverydate"));
                 supplyreasonsforcancel = cs.getString(cs.getColumnIndex("reasonsforcancel"));
+                cs.close();
 
 
                 //previously requested
@@ -409,6 +419,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                     else{
                         btnreject.setVisibility(View.INVISIBLE);
                     }
+                    cusor.close();
 
                 }
                 //delivered
@@ -541,6 +552,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                             // caught, and leaves the popup open.
                             String uri = "http://maps.google.com/maps?daddr=" + cusor.getDouble(cusor.getColumnIndex("latitude")) + "," + cusor.getDouble(cusor.getColumnIndex("longitude"));
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                            cusor.close();
                             view.getContext().startActivity(intent);
                             mpopup.dismiss();
 
@@ -586,12 +598,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
 
 
-        // onKey fires for both key down and key up, and every key returns true, so no key reaches
-        // anything else while this view has focus. Back closes the popup on its first event.
+        // onKey fires for both key down and key up. Back closes the popup on its first event;
+        // other keys pass on.
         popUpView.getRootView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                 Toast.makeText(v.getContext(), "Clicked", Toast.LENGTH_SHORT).show();
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     try {
                         mpopup.dismiss();
@@ -601,7 +612,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                     }
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -631,10 +642,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             }
 
             try {
-                // The single-argument StringEntity uses ISO-8859-1, so characters outside it, for
-                // example in reasonsforcancel, are not kept. On failure entity is null and the PUT
-                // goes without a body.
-                entity = new StringEntity(json.toString());
+                // Sent as UTF-8, so any character, for example in reasonsforcancel, is kept. On
+                // failure entity is null and the PUT goes without a body.
+                entity = new StringEntity(json.toString(), "application/json", "UTF-8");
             }
             catch (UnsupportedEncodingException e) {
                 entity = null;

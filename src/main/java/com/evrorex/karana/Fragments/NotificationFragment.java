@@ -192,6 +192,7 @@ public class NotificationFragment extends Fragment {
                     ll.addView(love);
                 }
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception ex) {
 
         }
@@ -214,6 +215,7 @@ public class NotificationFragment extends Fragment {
         mpopup.setBackgroundDrawable(new BitmapDrawable());
         mpopup.setFocusable(true);
         mpopup.setOutsideTouchable(true);
+        mpopup.update();
         mpopup.getContentView();
 
         //closing the popup window when click outside.
@@ -252,9 +254,9 @@ public class NotificationFragment extends Fragment {
                     price.setText(cursor.getString(8));
                     try{
                         // These values are kept in fragment fields so the button listeners read
-                        // them when clicked. They are not reset per popup, so if this lookup
-                        // throws, the fields keep whatever the previously opened notification left
-                        // there.
+                        // them when clicked. The status is reset per popup, so if this lookup
+                        // throws, the buttons send nothing for this transaction.
+                        supplyidstatus = "";
                         Cursor cs = db.getSupplystatus(db,cursor.getString(cursor.getColumnIndex("transactionid")));
                         supplytransactionid = cursor.getString(cursor.getColumnIndex("transactionid"));
                         cs.moveToFirst();
@@ -263,6 +265,7 @@ public class NotificationFragment extends Fragment {
                         supplycancelleddate= cs.getString(cs.getColumnIndex("cancelleddate"));
                         supplydeliverydate = cs.getString(cs.getColumnIndex("deliverydate"));
                         supplyreasonsforcancel= cs.getString(cs.getColumnIndex("reasonsforcancel"));
+                        cs.close();
 
                         // status "1" is pending, "2" accepted, anything else rejected
                         if(!supplyidstatus.equalsIgnoreCase("1")) {
@@ -278,6 +281,7 @@ public class NotificationFragment extends Fragment {
                                 }else{
                                     btnreject.setVisibility(View.INVISIBLE);
                                 }
+                                cusor.close();
                             } else {
                                 // The popup was already shown above, so a rejected request closes
                                 // it right after opening, leaving only the toast.
@@ -375,6 +379,7 @@ public class NotificationFragment extends Fragment {
                             // Coordinates are appended as doubles in "lat,lng" form, so 12.5 and
                             // 77.25 give "12.5,77.25" as the destination.
                             String uri = "http://maps.google.com/maps?daddr=" + cusor.getDouble(cusor.getColumnIndex("latitude")) + "," + cusor.getDouble(cusor.getColumnIndex("longitude"));
+                            cusor.close();
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                             startActivity(intent);
                             mpopup.dismiss();
@@ -390,10 +395,6 @@ public class NotificationFragment extends Fragment {
         popUpView.getRootView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                CharSequence text = "Clicked";
-                int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(v.getContext(), text, duration);
-                toast.show();
                 switch( keyCode ) {
                     case KeyEvent.KEYCODE_BACK:
                         try{
@@ -401,11 +402,10 @@ public class NotificationFragment extends Fragment {
                         }catch (Exception ex){
                             Toast.makeText(getActivity(),ex.getMessage(),Toast.LENGTH_SHORT).show();
                         }
-
+                        return true;
                 }
-                // Returning true consumes every key, not just Back, and the toast appears for each
-                // key event.
-                return true;
+                // Only Back is consumed; other keys pass on.
+                return false;
             }
         });
 
@@ -443,7 +443,7 @@ public class NotificationFragment extends Fragment {
             } catch (JSONException e) {
             }
             try {
-                entity = new StringEntity(json.toString());
+                entity = new StringEntity(json.toString(), "application/json", "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 // If encoding fails the body is null, and the request is still sent.
                 entity = null;

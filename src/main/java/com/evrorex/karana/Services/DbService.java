@@ -75,11 +75,13 @@ public class DbService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		timer = new Timer();
 	}
 
 	/**
-	 * These timers are static, so they are shared by all instances of this service, and each
-	 * onCreate adds another schedule to the same timer.
+	 * These timers are static, so they are shared by all instances of this service. onDestroy
+	 * cancels the schedule and leaves a fresh timer for the next onCreate.
 	 */
 	private static Timer timer = new Timer();
 	private static Timer timer2 = new Timer();
@@ -128,14 +130,14 @@ public class DbService extends Service {
 	private final Handler toastHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(isNetworkAvailable(getBaseContext())) {
-			}
 			// The badge is set from the locally stored count before this cycle's fetch, so new
 			// items show up on the next tick.
 			setBadge(ctx, getNotificationCount(ctx));
-			getNotifications(ctx);
-			setData1(ctx);
-			setData(ctx);
+			if(isNetworkAvailable(getBaseContext())) {
+				getNotifications(ctx);
+				setData1(ctx);
+				setData(ctx);
+			}
 		}
 	};
 
@@ -222,6 +224,8 @@ public class DbService extends Service {
 			do {
 				userid = crs.getString(crs.getColumnIndex("level"));
 			} while (crs.moveToNext());
+			crs.close();
+			dbHelper.close();
 		} catch (Exception e) {
 		}
 		return userid;
@@ -262,13 +266,13 @@ public class DbService extends Service {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 											  String res, Throwable t) {
-							Log.d("JSON ERROR:",res);
+							Log.d("JSON ERROR:",String.valueOf(res));
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 											  Throwable t, JSONArray response) {
-							Log.d("JSON ERROR:",response.toString());
+							Log.d("JSON ERROR:",String.valueOf(response));
 						}
 
 						@Override
@@ -282,6 +286,16 @@ public class DbService extends Service {
 		}
 
 
+	}
+
+	/** Shows a toast from the background task: toasts need the main thread. */
+	private void toast(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public void setData (Context con){
@@ -312,6 +326,9 @@ public class DbService extends Service {
 			do {
 				count = crs2.getInt(0);
 			} while (crs2.moveToNext());
+			crs.close();
+			crs2.close();
+			dbHelper.close();
 
 		} catch (Exception e) {
 		}
@@ -404,8 +421,10 @@ public class DbService extends Service {
 								if (crs.getCount() == 0) {
 									db.setNotifications(db, title, DESCRIPTION, notified, seen, read, username, phone, PRICE, id, user_id, userid, transactionid);
 								}
+								crs.close();
+								db.close();
 							} catch (Exception er) {
-								Toast.makeText(ctx, er.getMessage(), Toast.LENGTH_LONG).show();
+								toast(er.getMessage());
 							}
 						} catch (Exception e) {
 						}
@@ -443,8 +462,10 @@ public class DbService extends Service {
 								if (crs.getCount() == 0) {
 									db.setNotifications(db, title, DESCRIPTION, notified, seen, read, username, phone, PRICE, id, user_id, userid, transactionid);
 								}
+								crs.close();
+								db.close();
 							} catch (Exception er) {
-								Toast.makeText(ctx, er.getMessage(), Toast.LENGTH_LONG).show();
+								toast(er.getMessage());
 							}
 						} catch (Exception e) {
 						}
