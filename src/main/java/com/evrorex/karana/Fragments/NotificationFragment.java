@@ -193,6 +193,7 @@ public class NotificationFragment extends Fragment {
                 }
             } while (cursor.moveToNext());
             cursor.close();
+            db.close();
         } catch (Exception ex) {
 
         }
