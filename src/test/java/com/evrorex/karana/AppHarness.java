@@ -31,11 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import server.KaranaServer;
@@ -66,11 +64,9 @@ public abstract class AppHarness {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        // DbService's timer is static: a fresh one keeps this test's ticks out of the next test.
-        Field timer = DbService.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(null)).cancel();
-        timer.set(null, new Timer());
+        // DbService's timer is static: destroying a service cancels it and leaves a fresh one,
+        // which keeps this test's ticks out of the next test.
+        Robolectric.buildService(DbService.class).destroy();
     }
 
     /** Runs what the main thread has queued until the condition holds, for at most 20 seconds. */
