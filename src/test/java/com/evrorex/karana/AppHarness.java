@@ -132,7 +132,7 @@ public abstract class AppHarness {
     public void signIn(String phone) {
         DbHelper db = new DbHelper(app);
         db.userSignOut(db);
-        db.userUpdateByhone(db, phone, "1");
+        db.userUpdateByPhone(db, phone, "1");
     }
 
     /** Picks an option in the sort dialog that the Sort button opened. */

@@ -123,7 +123,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db=dbHelper.getWritableDatabase();
         db.execSQL("update user set signedin=? WHERE email= ?", new Object[]{String.valueOf(keepin), String.valueOf(email)});
     }
-    public void userUpdateByhone(DbHelper dbHelper, String phone ,String keepin){
+    public void userUpdateByPhone(DbHelper dbHelper, String phone ,String keepin){
 
         SQLiteDatabase db=dbHelper.getWritableDatabase();
         db.execSQL("update user set SIGNEDIN=? WHERE phone=?", new Object[]{String.valueOf(keepin), phone});
@@ -669,12 +669,12 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_EMAIL+" =? and "+COLUMN_USER_PASSWORD+" =?", new String[]{String.valueOf(email), String.valueOf(password)});
         return cursor;
     }
-    public Cursor checkUsersByhone(DbHelper dob,String phone,String password  ){
+    public Cursor checkUsersByPhone(DbHelper dob,String phone,String password  ){
         SQLiteDatabase db=dob.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_PHONE+" =? AND "+COLUMN_USER_PASSWORD+" =?", new String[]{phone, String.valueOf(password)});
         return cursor;
     }
-    public Cursor checkUsersByhone(DbHelper dob,String phone ){
+    public Cursor checkUsersByPhone(DbHelper dob,String phone ){
         SQLiteDatabase db=dob.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from user where "+COLUMN_USER_PHONE+" =?" , new String[]{phone});
         return cursor;

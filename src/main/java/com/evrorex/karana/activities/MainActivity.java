@@ -129,14 +129,14 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
                     return;
                 }
                 DbHelper db = new DbHelper(MainActivity.this);
-                Cursor cursor = db.checkUsersByhone(db, phoneText, password.getText().toString());
+                Cursor cursor = db.checkUsersByPhone(db, phoneText, password.getText().toString());
                 boolean found = cursor.getCount() > 0;
                 cursor.close();
                 if (!found) {
                     Toast.makeText(MainActivity.this, "Wrong phone or password", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                db.userUpdateByhone(db, phoneText, "1");
+                db.userUpdateByPhone(db, phoneText, "1");
                 setMenuCount();
                 dialog.dismiss();
                 Toast.makeText(MainActivity.this, "Signed in", Toast.LENGTH_SHORT).show();
