@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment {
 
     private Toolbar mToolbar;
     private ImageButton btnSpeak;
-    private EditText serchInput;
+    private EditText searchInput;
     private TextView heading;
     private static final int REQ_SCAN_RESULT = 200 ;
     private final int REQ_CODE_SPEECH_INPUT = 100;
@@ -79,15 +79,15 @@ public class SearchFragment extends Fragment {
      */
     String maxprice = "0";
     String minprice = "0";
-    Float price=0.0f;
+    Float maximumprice=0.0f;
     Float minimumprice = 10000000f;
     Float minupdateprice =0.0f,maxupdateprice =0.0f;
     /**
-     * title and type are the sort column and direction passed to getMatches. They start as name,
+     * sortcolumn and sortdirection are the sort column and direction passed to getMatches. They start as name,
      * ascending.
      */
-    String title = "name";
-    String type = "asc";
+    String sortcolumn = "name";
+    String sortdirection = "asc";
     /**
      * update is 0 until the filter slider is moved. count holds the row count of the last query.
      */
@@ -172,11 +172,11 @@ public class SearchFragment extends Fragment {
 
         btnSpeak = (ImageButton) rootView.findViewById(R.id.btnSpeak);
         heading = (TextView) rootView.findViewById(R.id.txtSpeech_heading);
-        serchInput = (EditText) rootView.findViewById(R.id.edt_search_input);
+        searchInput = (EditText) rootView.findViewById(R.id.edt_search_input);
         // Selected state is set only on the input view. Focus is taken by the root view below.
-        serchInput.setSelected(true);
+        searchInput.setSelected(true);
 
-        serchInput.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence inputString, int arg1, int arg2, int arg3) {
                 // The heading echoes the typed text in lower case. beforeTextChanged resets it to
@@ -210,19 +210,19 @@ public class SearchFragment extends Fragment {
                 showFilter();
             }
         });
-        serchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     lysort.setVisibility(View.GONE);
-                    serchInput.clearFocus();
-                    searchvalue=serchInput.getText().toString();
+                    searchInput.clearFocus();
+                    searchvalue=searchInput.getText().toString();
                     setContent(rootView);
 
 
-                    InputMethodManager imm = (InputMethodManager) ((MainActivity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(serchInput.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     handled = true;
                     // count is written by prepareList inside setContent, so setContent must run
                     // before this check. The sort bar was hidden above and reappears only when
@@ -314,8 +314,8 @@ public class SearchFragment extends Fragment {
         if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (result != null && !result.isEmpty()) {
-                serchInput.setText(result.get(0));
-                serchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                searchInput.setText(result.get(0));
+                searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             }
         }
     }
@@ -373,7 +373,7 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    public void prepareList(String query, String title, String type, String min, String max){
+    public void prepareList(String query, String sortcolumn, String sortdirection, String min, String max){
         mDataList.clear();
         String imageurl = Utils.server() + "uploads/";
         ModelProducts data = null;
@@ -387,19 +387,19 @@ public class SearchFragment extends Fragment {
             max = ""+(Double.parseDouble(max)+1);
             min = ""+(Double.parseDouble(min)-1);
             }
-            cursor = dbHelper.getMatches(dbHelper, query,title,type,min,max);
+            cursor = dbHelper.getMatches(dbHelper, query,sortcolumn,sortdirection,min,max);
             cursor.moveToFirst();
             count = cursor.getCount();
             // moveToFirst's result is ignored. On an empty cursor the first getString throws, the
             // catch ends the loop, and mDataList stays cleared with count 0.
             do {
 
-                if(cursor.getDouble(cursor.getColumnIndex("price")) > price){
-                    price =cursor.getFloat(cursor.getColumnIndex("price"));
+                if(cursor.getDouble(cursor.getColumnIndex("price")) > maximumprice){
+                    maximumprice =cursor.getFloat(cursor.getColumnIndex("price"));
                 }
                 // minimumprice starts at 10000000, so the first row priced lower replaces it. Like
-                // price, it only moves outward across searches until the filter button overwrites
-                // both with the chosen range.
+                // maximumprice, it only moves outward across searches until the filter button
+                // overwrites both with the chosen range.
                 if(cursor.getDouble(cursor.getColumnIndex("price")) < minimumprice){
                     minimumprice =cursor.getFloat(cursor.getColumnIndex("price"));
                 }
@@ -461,7 +461,7 @@ public class SearchFragment extends Fragment {
         btnsort = (Button) view.findViewById(R.id.btnsort);
         btnfilter = (Button) view.findViewById(R.id.btnfilter);
         // Uses the last submitted text, not what is currently typed in the field.
-        prepareList(searchvalue,title, type, minprice, maxprice);
+        prepareList(searchvalue,sortcolumn, sortdirection, minprice, maxprice);
     }
 
 
@@ -477,14 +477,14 @@ public class SearchFragment extends Fragment {
 
         // The current sort is checked before any listener is attached, so pre-selecting a button
         // does not trigger a reload.
-        if(title.equalsIgnoreCase("name")){
-            if(type.equalsIgnoreCase("asc"))
+        if(sortcolumn.equalsIgnoreCase("name")){
+            if(sortdirection.equalsIgnoreCase("asc"))
                 nameasc.setChecked(true);
             else
                 namedesc.setChecked(true);
         }
         else {
-            if(type.equalsIgnoreCase("asc"))
+            if(sortdirection.equalsIgnoreCase("asc"))
                 priceasc.setChecked(true);
             else
                 pricedesc.setChecked(true);
@@ -496,8 +496,8 @@ public class SearchFragment extends Fragment {
                 // Only the newly checked button acts. The button being unchecked also fires with
                 // isChecked false and is ignored.
                 if(isChecked){
-                    title = "name";
-                    type = "asc";
+                    sortcolumn = "name";
+                    sortdirection = "asc";
                     // getView() is the root inflated in onCreateView, which setContent searches
                     // for the sort and filter buttons.
                     setContent(getView());
@@ -511,8 +511,8 @@ public class SearchFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if(isChecked){
-                    title = "name";
-                    type = "desc";
+                    sortcolumn = "name";
+                    sortdirection = "desc";
                     setContent(getView());
 
                     dialog.dismiss();
@@ -524,8 +524,8 @@ public class SearchFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if(isChecked){
-                    title = "price";
-                    type = "asc";
+                    sortcolumn = "price";
+                    sortdirection = "asc";
                     setContent(getView());
                     dialog.dismiss();
                 }
@@ -535,8 +535,8 @@ public class SearchFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    title = "price";
-                    type = "desc";
+                    sortcolumn = "price";
+                    sortdirection = "desc";
                     setContent(getView());
                     dialog.dismiss();
                 }
@@ -549,30 +549,30 @@ public class SearchFragment extends Fragment {
     public void showFilter(){
 
         //define alert dialog
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout,null);
-        final TextView txtmin = (TextView) view1.findViewById(R.id.txtmin);
-        final TextView txtmax = (TextView) view1.findViewById(R.id.txtmax);
-        Button btnfilter = (Button)view1.findViewById(R.id.btnfilter);
-        final CrystalRangeSeekbar rangeseekbar = (CrystalRangeSeekbar)view1.findViewById(R.id.rangeseekbar);
+        View filterView = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout,null);
+        final TextView txtmin = (TextView) filterView.findViewById(R.id.txtmin);
+        final TextView txtmax = (TextView) filterView.findViewById(R.id.txtmax);
+        Button btnfilter = (Button)filterView.findViewById(R.id.btnfilter);
+        final CrystalRangeSeekbar rangeseekbar = (CrystalRangeSeekbar)filterView.findViewById(R.id.rangeseekbar);
         // update stays 0 until the slider is first moved. Until then the slider bounds follow the
         // lowest and highest prices seen. After that they stay fixed at the values from that
         // point.
         if(update== 0) {
             minupdateprice = minimumprice;
-            maxupdateprice = price;
+            maxupdateprice = maximumprice;
         }
         rangeseekbar.setMaxValue(maxupdateprice).apply();
         rangeseekbar.setMinValue(minupdateprice).apply();
 
-        // The thumbs start at the current minimumprice and price, which after a filter is applied
-        // are the last chosen range.
+        // The thumbs start at the current minimumprice and maximumprice, which after a filter is
+        // applied are the last chosen range.
         rangeseekbar.setMinStartValue(minimumprice).apply();
-        rangeseekbar.setMaxStartValue(price).apply();
+        rangeseekbar.setMaxStartValue(maximumprice).apply();
 
-        final AlertDialog dialog1 = new AlertDialog.Builder(getContext()).create();
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setView(view1);
+        final AlertDialog filterDialog = new AlertDialog.Builder(getContext()).create();
+        filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        filterDialog.setCanceledOnTouchOutside(false);
+        filterDialog.setView(filterView);
 
         rangeseekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
@@ -582,8 +582,8 @@ public class SearchFragment extends Fragment {
                 String max = String.valueOf(maxValue);
                 // Slider values are formatted as rupee amounts via BigDecimal from their double
                 // value.
-                txtmin.setText(""+Money.rupees(BigDecimal.valueOf(Double.parseDouble(min))));
-                txtmax.setText(""+Money.rupees(BigDecimal.valueOf(Double.parseDouble(max))));
+                txtmin.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(min))));
+                txtmax.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(max))));
                 // Marks the slider as used, freezing its outer bounds on later openings.
                 update = 1;
             }
@@ -594,17 +594,17 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 maxprice =  String.valueOf(rangeseekbar.getSelectedMaxValue());
                 minprice =  String.valueOf(rangeseekbar.getSelectedMinValue());
-                // setContent runs before price and minimumprice are reassigned. The chosen range
-                // therefore replaces whatever extremes prepareList found while reloading.
+                // setContent runs before maximumprice and minimumprice are reassigned. The chosen
+                // range therefore replaces whatever extremes prepareList found while reloading.
                 setContent(getView());
-                price = Float.parseFloat(maxprice);
+                maximumprice = Float.parseFloat(maxprice);
                 minimumprice = Float.parseFloat(minprice);
 
-                dialog1.dismiss();
+                filterDialog.dismiss();
             }
         });
 
-        dialog1.show();
+        filterDialog.show();
 
     }
 

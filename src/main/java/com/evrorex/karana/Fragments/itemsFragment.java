@@ -3,6 +3,7 @@ package com.evrorex.karana.Fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,13 +43,13 @@ public class itemsFragment extends Fragment {
     String maxprice = "0";
     String minprice = "0";
     /**
-     * price and minimumprice track the highest and lowest item price seen. minimumprice starts at
+     * maximumprice and minimumprice track the highest and lowest item price seen. minimumprice starts at
      * 10000000 so that any real price replaces it. Neither is reset between loads; only the filter
      * button sets them directly.
      */
-    Float price = 0f, minimumprice = 10000000f, minupdateprice = 0f,maxupdateprice = 0f;
-    String title = "name";
-    String type = "asc";
+    Float maximumprice = 0f, minimumprice = 10000000f, minupdateprice = 0f,maxupdateprice = 0f;
+    String sortcolumn = "name";
+    String sortdirection = "asc";
     int update=0;
     ListViewAdaptor mAdapter;
     RecyclerView mRecyclerView;
@@ -189,12 +190,12 @@ public class itemsFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
         btnsort = (Button) view.findViewById(R.id.btnsort);
         btnfilter = (Button) view.findViewById(R.id.btnfilter);
-        prepareList(title, type, minprice, maxprice);
+        prepareList(sortcolumn, sortdirection, minprice, maxprice);
     }
 
 
 
-    public void prepareList(String title, String type, String min, String max) {
+    public void prepareList(String sortcolumn, String sortdirection, String min, String max) {
         // Cleared on every call, so repeated sorts and filters replace the list instead of
         // appending to it.
         mDataList.clear();
@@ -202,34 +203,32 @@ public class itemsFragment extends Fragment {
 
 
         DbHelper dbHelper = new DbHelper(getContext());
-        Cursor subcategteres = null;
+        Cursor cursor = null;
         try {
             // Widen the selected price range by one on each side
             if (!max.equalsIgnoreCase("0")) {
-                Double c = Double.parseDouble(max) + 1;
-                   max= ""+c;
-                Double d = Double.parseDouble(min) - 1;
-                    min =""+d;
+                max = "" + (Double.parseDouble(max) + 1);
+                min = "" + (Double.parseDouble(min) - 1);
 
 
             }
 
-            subcategteres = dbHelper.getItemsBySubCategories(dbHelper, subcategoryid, title, type, min, max);
+            cursor = dbHelper.getItemsBySubCategories(dbHelper, subcategoryid, sortcolumn, sortdirection, min, max);
 
 
-            subcategteres.moveToFirst();
+            cursor.moveToFirst();
 
 
             // The first row is read without checking moveToFirst. On an empty result that read
             // throws, the catch swallows it, and mDataList stays empty.
             do {
                 // Prices are compared as double but stored as float.
-                if (subcategteres.getDouble(subcategteres.getColumnIndex("price"))>price) {
-                    price = subcategteres.getFloat(subcategteres.getColumnIndex("price"));
+                if (cursor.getDouble(cursor.getColumnIndex("price"))>maximumprice) {
+                    maximumprice = cursor.getFloat(cursor.getColumnIndex("price"));
                 }
 
-                if (subcategteres.getDouble(subcategteres.getColumnIndex("price"))<minimumprice) {
-                    minimumprice = subcategteres.getFloat(subcategteres.getColumnIndex("price"));
+                if (cursor.getDouble(cursor.getColumnIndex("price"))<minimumprice) {
+                    minimumprice = cursor.getFloat(cursor.getColumnIndex("price"));
                 }
 
 
@@ -237,26 +236,26 @@ public class itemsFragment extends Fragment {
                 // argument.
                 ModelProducts mProducts = new ModelProducts(
 
-                        subcategteres.getString(1),
-                        subcategteres.getString(10),
-                        subcategteres.getString(10),
+                        cursor.getString(1),
+                        cursor.getString(10),
+                        cursor.getString(10),
                         "0",
                         "0",
-                        subcategteres.getString(4),
+                        cursor.getString(4),
                         "1",
-                        categoryUrl + getImage(subcategteres.getString(3)),
-                        subcategteres.getString(3));
+                        categoryUrl + getImage(cursor.getString(3)),
+                        cursor.getString(3));
 
                 mDataList.add(mProducts);
 
-            } while (subcategteres.moveToNext());
+            } while (cursor.moveToNext());
 
 
         } catch (Exception e) {
 
         } finally {
-            if (subcategteres != null) {
-                subcategteres.close();
+            if (cursor != null) {
+                cursor.close();
             }
             dbHelper.close();
         }
@@ -299,10 +298,10 @@ public class itemsFragment extends Fragment {
         RadioButton priceasc = (RadioButton) dialog.findViewById(R.id.priceasc);
         RadioButton pricedesc = (RadioButton) dialog.findViewById(R.id.pricedesc);
 
-        // Any title other than "name" is shown as one of the price options.
-        if (title.equalsIgnoreCase("name")) {
+        // Any sort column other than "name" is shown as one of the price options.
+        if (sortcolumn.equalsIgnoreCase("name")) {
 
-            if (type.equalsIgnoreCase("asc")) {
+            if (sortdirection.equalsIgnoreCase("asc")) {
                 nameasc.setChecked(true);
             } else {
                 namedesc.setChecked(true);
@@ -310,7 +309,7 @@ public class itemsFragment extends Fragment {
 
         } else {
 
-            if (type.equalsIgnoreCase("asc")) {
+            if (sortdirection.equalsIgnoreCase("asc")) {
                 priceasc.setChecked(true);
             } else {
                 pricedesc.setChecked(true);
@@ -324,8 +323,8 @@ public class itemsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    title = "name";
-                    type = "asc";
+                    sortcolumn = "name";
+                    sortdirection = "asc";
                     setContent(getView());
                     dialog.dismiss();
                 }
@@ -335,8 +334,8 @@ public class itemsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    title = "name";
-                    type = "desc";
+                    sortcolumn = "name";
+                    sortdirection = "desc";
                     setContent(getView());
                     dialog.dismiss();
                 }
@@ -346,8 +345,8 @@ public class itemsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    title = "price";
-                    type = "asc";
+                    sortcolumn = "price";
+                    sortdirection = "asc";
                     setContent(getView());
                     dialog.dismiss();
                 }
@@ -357,8 +356,8 @@ public class itemsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    title = "price";
-                    type = "desc";
+                    sortcolumn = "price";
+                    sortdirection = "desc";
                     setContent(getView());
                     dialog.dismiss();
                 }
@@ -371,37 +370,37 @@ public class itemsFragment extends Fragment {
     }
 
     public void showFilter() {
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout, null);
+        View filterView = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout, null);
 
-        final TextView txtmin = (TextView) view1.findViewById(R.id.txtmin);
-        final TextView txtmax = (TextView) view1.findViewById(R.id.txtmax);
-        Button btnfilter = (Button) view1.findViewById(R.id.btnfilter);
+        final TextView txtmin = (TextView) filterView.findViewById(R.id.txtmin);
+        final TextView txtmax = (TextView) filterView.findViewById(R.id.txtmax);
+        Button btnfilter = (Button) filterView.findViewById(R.id.btnfilter);
 
 
 
-        final CrystalRangeSeekbar rangeseekbar = (CrystalRangeSeekbar) view1.findViewById(R.id.rangeseekbar);
+        final CrystalRangeSeekbar rangeseekbar = (CrystalRangeSeekbar) filterView.findViewById(R.id.rangeseekbar);
 
         // update stays 0 until the range bar reports a change. Until then, the bar's outer bounds
         // follow the cheapest and dearest items loaded. After that, the bounds keep their earlier
         // values while only the thumbs move.
         if(update==0){
             minupdateprice=minimumprice;
-            maxupdateprice=price;
+            maxupdateprice=maximumprice;
         }
 
             rangeseekbar.setMaxValue(maxupdateprice).apply();
             rangeseekbar.setMinValue(minupdateprice).apply();
             rangeseekbar.setMinStartValue(minimumprice).apply();
-            rangeseekbar.setMaxStartValue(price).apply();
+            rangeseekbar.setMaxStartValue(maximumprice).apply();
 
 
 
-        final AlertDialog dialog1 = new AlertDialog.Builder(getContext()).create();
-        // Color 0 is fully transparent, so no dialog frame is drawn behind the inflated layout.
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        final AlertDialog filterDialog = new AlertDialog.Builder(getContext()).create();
+        // A transparent background, so no dialog frame is drawn behind the inflated layout.
+        filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog closes through the filter button or the back key, not by touching outside it.
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setView(view1);
+        filterDialog.setCanceledOnTouchOutside(false);
+        filterDialog.setView(filterView);
 
 
         rangeseekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
@@ -409,8 +408,8 @@ public class itemsFragment extends Fragment {
             public void valueChanged(Number minValue, Number maxValue) {
                 String min = String.valueOf(minValue);
                 String max = String.valueOf(maxValue);
-                txtmin.setText("" + Money.rupees(BigDecimal.valueOf(Double.parseDouble(min))));
-                txtmax.setText("" + Money.rupees(BigDecimal.valueOf(Double.parseDouble(max))));
+                txtmin.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(min))));
+                txtmax.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(max))));
                 // Any thumb movement freezes the outer bounds for later openings of the filter.
                 update =1;
             }
@@ -424,19 +423,19 @@ public class itemsFragment extends Fragment {
                 maxprice = String.valueOf(rangeseekbar.getSelectedMaxValue());
                 minprice = String.valueOf(rangeseekbar.getSelectedMinValue());
 
-                // The reload runs first and its own min/max tracking is then overwritten, so price
+                // The reload runs first and its own min/max tracking is then overwritten, so maximumprice
                 // and minimumprice end up holding the chosen range. The next time the filter
                 // opens, they become the starting thumb positions.
                 setContent(getView());
-                price = Float.parseFloat(maxprice);
+                maximumprice = Float.parseFloat(maxprice);
                 minimumprice = Float.parseFloat(minprice);
-                dialog1.dismiss();
+                filterDialog.dismiss();
 
             }
         });
 
 
-        dialog1.show();
+        filterDialog.show();
 
 
     }

@@ -251,14 +251,14 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor cursor=db.rawQuery("select * from items where subcategoryid='"+subcategory+"'",null);
         return cursor;
     }
-    public Cursor getItemsBySubCategories(DbHelper dob, int subcategory ,String title, String type,String min,String max){
+    public Cursor getItemsBySubCategories(DbHelper dob, int subcategory ,String sortcolumn, String sortdirection,String min,String max){
         Cursor cursor;
         if(max.equalsIgnoreCase("0")) {
             SQLiteDatabase db = dob.getWritableDatabase();
-            cursor = db.rawQuery("select * from items where subcategoryid='" + subcategory + "' order by " + quoteIdentifier(title) + " " + sortDirection(type) + " ", null);
+            cursor = db.rawQuery("select * from items where subcategoryid='" + subcategory + "' order by " + quoteIdentifier(sortcolumn) + " " + sortDirection(sortdirection) + " ", null);
         }else {
             SQLiteDatabase db = dob.getWritableDatabase();
-            cursor = db.rawQuery("select * from items where subcategoryid='" + subcategory + "' and price between ? and ? order by " + quoteIdentifier(title) + " " + sortDirection(type) + " ",
+            cursor = db.rawQuery("select * from items where subcategoryid='" + subcategory + "' and price between ? and ? order by " + quoteIdentifier(sortcolumn) + " " + sortDirection(sortdirection) + " ",
                     new String[]{String.valueOf(min), String.valueOf(max)});
         }
         return cursor;
@@ -422,7 +422,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 "where (name like ? OR price like ? OR description like ?) AND status=1   GROUP BY name,price",new String[]{pattern, pattern, pattern});
         return cursor;
     }
-    public Cursor getMatches(DbHelper dob,String query,String title, String type,String min,String max){
+    public Cursor getMatches(DbHelper dob,String query,String sortcolumn, String sortdirection,String min,String max){
         Cursor cursor;
         String pattern = "%" + query + "%";
         if(max.equalsIgnoreCase("0")) {
@@ -432,7 +432,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     "INNER JOIN subcategories sub ON item.subcategoryid=sub.id LEFT  OUTER JOIN subcategories subsub ON sub.subcategoryid=subsub.id " +
                     "LEFT OUTER JOIN categories cat ON subsub.categoryid=cat.id LEFT OUTER JOIN categories cat2 ON sub.categoryid=cat2.id " +
                     " where (item.name like ? OR item.price like ? OR item.description like ? OR sub.name like ? " +
-                    "OR subsub.name like ? OR cat.name like ? OR cat2.name like ?) AND item.status=1 AND sub.status!=0  GROUP BY item.name,item.price order by item." + quoteIdentifier(title) + " " + sortDirection(type),
+                    "OR subsub.name like ? OR cat.name like ? OR cat2.name like ?) AND item.status=1 AND sub.status!=0  GROUP BY item.name,item.price order by item." + quoteIdentifier(sortcolumn) + " " + sortDirection(sortdirection),
                     new String[]{pattern, pattern, pattern, pattern, pattern, pattern, pattern});
         }
         else {
@@ -442,7 +442,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     "INNER JOIN subcategories sub ON item.subcategoryid=sub.id LEFT  OUTER JOIN subcategories subsub ON sub.subcategoryid=subsub.id " +
                     "LEFT OUTER JOIN categories cat ON subsub.categoryid=cat.id LEFT OUTER JOIN categories cat2 ON sub.categoryid=cat2.id " +
                     " where (item.name like ? OR item.price like ? OR item.description like ? OR sub.name like ? " +
-                    "OR subsub.name like ? OR cat.name like ? OR cat2.name like ?) AND item.status=1 AND sub.status!=0 AND item.price between ? and ?   GROUP BY item.name,item.price order by item." + quoteIdentifier(title) + " " + sortDirection(type),
+                    "OR subsub.name like ? OR cat.name like ? OR cat2.name like ?) AND item.status=1 AND sub.status!=0 AND item.price between ? and ?   GROUP BY item.name,item.price order by item." + quoteIdentifier(sortcolumn) + " " + sortDirection(sortdirection),
                     new String[]{pattern, pattern, pattern, pattern, pattern, pattern, pattern, String.valueOf(min), String.valueOf(max)});
 
         }
