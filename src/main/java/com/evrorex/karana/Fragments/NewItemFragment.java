@@ -173,7 +173,7 @@ public class NewItemFragment extends Fragment {
 
         spinnersubcategory1.setVisibility(View.GONE);
         if (itemeditid.equalsIgnoreCase("0")) {
-            setLayout(view, getCatgoryForDetailId(categoryfordetails));
+            setLayout(view, getCategoryForDetailId(categoryfordetails));
             getActivity().setTitle("New Item");
         } else {
             setLayoutEdit(view, itemeditid);
@@ -263,7 +263,7 @@ public class NewItemFragment extends Fragment {
                                     }
                                     if(!flag) {
                                         if (!description.getText().toString().isEmpty() && !description.getText().toString().equalsIgnoreCase("")) {
-                                            new AsyncT().execute();
+                                            new PostItemTask().execute();
                                         } else {
                                             description.requestFocus();
                                             description.setError("Item brief description is required");
@@ -283,7 +283,7 @@ public class NewItemFragment extends Fragment {
                                 }
                                 if(!flag) {
                                     if (!description.getText().toString().isEmpty() && !description.getText().toString().equalsIgnoreCase("")) {
-                                        new AsyncT().execute();
+                                        new PostItemTask().execute();
                                     } else {
                                         description.requestFocus();
                                         description.setError("Item brief description is required");
@@ -313,7 +313,7 @@ public class NewItemFragment extends Fragment {
         selectimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent((MainActivity)getContext(), ImagesSelectorActivity.class);
+                Intent intent = new Intent(getContext(), ImagesSelectorActivity.class);
                 intent.putExtra("selector_max_image_number", 8);
                 intent.putExtra("selector_min_image_size", 1000);
                 intent.putExtra("selector_show_camera", true);
@@ -526,7 +526,7 @@ public class NewItemFragment extends Fragment {
         return r;
 
     }
-    public int getCatgoryForDetailId(String category){
+    public int getCategoryForDetailId(String category){
         int r=0;
         try {
             DbHelper dbHelper = new DbHelper(getActivity());
@@ -588,9 +588,8 @@ public class NewItemFragment extends Fragment {
         try {
              f.createNewFile();
             //Convert bitmap to byte array
-            Bitmap bitmap1 = bitmap;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] bitmapdata = bos.toByteArray();
 
 //write the bytes in file
@@ -615,7 +614,7 @@ public class NewItemFragment extends Fragment {
                 uploadedimage = result;
                 File imgFile = new  File(uploadedimage);
                 try {
-                    imgFile=new Compressor((MainActivity)getContext()).compressToFile(imgFile);
+                    imgFile=new Compressor(getContext()).compressToFile(imgFile);
                 }
                 catch (Exception er){}
                 if(imgFile.exists()){
@@ -640,7 +639,7 @@ public class NewItemFragment extends Fragment {
             try {
                 json.put("name", name);
                 if(itemeditid.equalsIgnoreCase("0")) {
-                    json.put("id", ""+newitemid);
+                    json.put("id", newitemid);
                     json.put("subcategoryid", subcategoryid);
                 }
                 json.put("price", price);
@@ -732,13 +731,12 @@ public class NewItemFragment extends Fragment {
         return i;
     }
     public void postImage(File finalimage) {
-        File filestring=finalimage;
         try{
-            filestring=new Compressor((MainActivity) getContext()).compressToFile(filestring);
+            finalimage=new Compressor(getContext()).compressToFile(finalimage);
         }
         catch (Exception exs){}
 
-        postFile(filestring);
+        postFile(finalimage);
     }
     public void postFile(File filestring) {
         try {
@@ -747,13 +745,11 @@ public class NewItemFragment extends Fragment {
             }catch (Exception exs){
                 Log.d("EROOR ",exs.getMessage());
             }
-            String postReceiverUrl;
-            postReceiverUrl = Utils.server() + "index.php";
+            String postReceiverUrl = Utils.server() + "index.php";
             Log.v("TAG", "postURL: " + postReceiverUrl);
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(postReceiverUrl);
-            File file = filestring;
-            FileBody fileBody = new FileBody(file);
+            FileBody fileBody = new FileBody(filestring);
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             reqEntity.addPart("file", fileBody);
             httpPost.setEntity(reqEntity);
@@ -775,7 +771,7 @@ public class NewItemFragment extends Fragment {
             JSONObject json = new JSONObject();
             try {
                 json.put("image",image);
-                json.put("itemid",""+newitemid);
+                json.put("itemid",newitemid);
             } catch (JSONException je) {
             }
             StringEntity entity= null;
@@ -811,7 +807,7 @@ public class NewItemFragment extends Fragment {
             try {
                 json.put("description",description);
                 json.put("categorydetailsid",categoryid);
-                json.put("itemid",""+newitemid);
+                json.put("itemid",newitemid);
             } catch (JSONException je) {
             }
             StringEntity entity= null;
@@ -967,9 +963,9 @@ public class NewItemFragment extends Fragment {
             return null;
         }
     }
-    class AsyncT extends AsyncTask<Void, Void, Void> {
+    class PostItemTask extends AsyncTask<Void, Void, Void> {
 
-        public AsyncT() {
+        public PostItemTask() {
         }
 
         protected void onPreExecute() {
@@ -1000,7 +996,7 @@ public class NewItemFragment extends Fragment {
                         @Override
                         public void run() {
                     for(int i=0; i<alleditdetailshints.size();i++){
-                        postItemDescriptions(alleditdetails.get(i).getText().toString(),getSubCategoryForDetailsID(alleditdetailshints.get(i).toString(),getCatgoryForDetailId(categoryfordetails)),newitemid);
+                        postItemDescriptions(alleditdetails.get(i).getText().toString(),getSubCategoryForDetailsID(alleditdetailshints.get(i),getCategoryForDetailId(categoryfordetails)),newitemid);
                     }
                         }
                     });
