@@ -60,7 +60,7 @@ public class DbService extends Service {
 
 	private void startService() {
 		// The first run is immediate, then one runs every 60000 ms (one minute). The Timer thread
-		// only posts a message, so the work runs in toastHandler.
+		// only posts a message, so the work runs in syncHandler.
 		timer.scheduleAtFixedRate(new mainTask(), 0, 60000);
 	}
 
@@ -68,7 +68,7 @@ public class DbService extends Service {
 	public MainActivity mainActivity = new MainActivity();
 	private class mainTask extends TimerTask {
 		public void run() {
-			toastHandler.sendEmptyMessage(0);
+			syncHandler.sendEmptyMessage(0);
 		}
 
 	}
@@ -114,8 +114,7 @@ public class DbService extends Service {
 		for (ResolveInfo resolveInfo : resolveInfos) {
 			String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 			if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-				String className = resolveInfo.activityInfo.name;
-				return className;
+				return resolveInfo.activityInfo.name;
 			}
 		}
 		return null;
@@ -127,7 +126,7 @@ public class DbService extends Service {
 	 * This handler is created during service construction on the main thread, so handleMessage
 	 * runs on the main looper.
 	 */
-	private final Handler toastHandler = new Handler() {
+	private final Handler syncHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// The badge is set from the locally stored count before this cycle's fetch, so new
@@ -135,14 +134,14 @@ public class DbService extends Service {
 			setBadge(ctx, getNotificationCount(ctx));
 			if(isNetworkAvailable(getBaseContext())) {
 				getNotifications(ctx);
-				setData1(ctx);
-				setData(ctx);
+				syncOrderStatus(ctx);
+				syncItems(ctx);
 			}
 		}
 	};
 
 	public static boolean  isNetworkAvailable(Context ctx) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netinfo = connectivityManager.getActiveNetworkInfo();
 
 		if (netinfo != null && netinfo.isConnected())
@@ -167,7 +166,6 @@ public class DbService extends Service {
 					if (statusCode == 200) {
 						try {
 							String s = new String(res);
-							JSONArray re = new JSONArray(s);
 
 
 							new SyncNotification(new JSONArray(s)).execute(ctx);
@@ -216,19 +214,19 @@ public class DbService extends Service {
 	 * row's level wins.
 	 */
 	public String getUserLevel(){
-		String userid = "0";
+		String level = "0";
 		DbHelper dbHelper = new DbHelper(ctx);
 		try {
 			Cursor crs = dbHelper.getUser(dbHelper);
 			crs.moveToFirst();
 			do {
-				userid = crs.getString(crs.getColumnIndex("level"));
+				level = crs.getString(crs.getColumnIndex("level"));
 			} while (crs.moveToNext());
 			crs.close();
 			dbHelper.close();
 		} catch (Exception e) {
 		}
-		return userid;
+		return level;
 	}
 
 	/**
@@ -238,18 +236,18 @@ public class DbService extends Service {
 	public void postRequest(String read,String seen,String notified,String id) {
 		StringEntity entity = null;
 		try {
-			JSONObject jj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				jj.put("read", read);
-				jj.put("seen", seen);
-			    jj.put("notified",notified);
+				json.put("read", read);
+				json.put("seen", seen);
+			    json.put("notified",notified);
 			} catch (JSONException e) {
 
 			}
 
 
 			try {
-				entity = new StringEntity(jj.toString());
+				entity = new StringEntity(json.toString());
 			} catch (UnsupportedEncodingException e) {
 
 			}
@@ -298,12 +296,12 @@ public class DbService extends Service {
 		});
 	}
 
-	public void setData (Context con){
+	public void syncItems(Context con){
 		splashActivity.getItems(con);
 
 	}
 
-	public void setData1 (Context con){
+	public void syncOrderStatus(Context con){
 
 		splashActivity.getGps(con);
 		splashActivity.getSupplystatus(con);
@@ -355,21 +353,21 @@ public class DbService extends Service {
 				// Any missing field throws outside the per-item try, so the outer catch ends the
 				// loop and the remaining notifications in this batch are not processed.
 				for (int i = 0; i < jResultsArray.length(); i++) {
-					JSONObject object3 = jResultsArray.getJSONObject(i);
-					final String title = object3.getString("title");
-					final String DESCRIPTION = object3.getString("DESCRIPTION");
-					final String PRICE = object3.getString("PRICE");
-					final String phone = object3.getString("phoneno");
-					final String email = object3.getString("email");
-					final String username = object3.getString("username");
-					final String id = object3.getString("id");
-					final String read = object3.getString("read");
-					final String notified = object3.getString("notified");
-					final String seen = object3.getString("seen");
-					final String userid = object3.getString("userid");
-					final String user_id = object3.getString("user_id");
-					final String created_at = object3.getString("created_at");
-					final String transactionid = object3.getString("transactionid");
+					JSONObject notification = jResultsArray.getJSONObject(i);
+					final String title = notification.getString("title");
+					final String description = notification.getString("DESCRIPTION");
+					final String price = notification.getString("PRICE");
+					final String phone = notification.getString("phoneno");
+					final String email = notification.getString("email");
+					final String username = notification.getString("username");
+					final String id = notification.getString("id");
+					final String read = notification.getString("read");
+					final String notified = notification.getString("notified");
+					final String seen = notification.getString("seen");
+					final String userid = notification.getString("userid");
+					final String user_id = notification.getString("user_id");
+					final String created_at = notification.getString("created_at");
+					final String transactionid = notification.getString("transactionid");
 
 
 
@@ -395,7 +393,7 @@ public class DbService extends Service {
 								}
 							});
 
-							sendNotification(DESCRIPTION+" by "+phone,title,Integer.parseInt(id));
+							sendNotification(description+" by "+phone,title,Integer.parseInt(id));
 						}
 
 
@@ -419,7 +417,7 @@ public class DbService extends Service {
 								// A row is inserted only when none exists with this id, so the
 								// same notification returned on every poll is stored once.
 								if (crs.getCount() == 0) {
-									db.setNotifications(db, title, DESCRIPTION, notified, seen, read, username, phone, PRICE, id, user_id, userid, transactionid);
+									db.setNotifications(db, title, description, notified, seen, read, username, phone, price, id, user_id, userid, transactionid);
 								}
 								crs.close();
 								db.close();
@@ -440,7 +438,7 @@ public class DbService extends Service {
 							postRequest(read,seen,"1",id);
 								}
 							});
-							sendNotification(DESCRIPTION+" by "+phone,title,Integer.parseInt(id));
+							sendNotification(description+" by "+phone,title,Integer.parseInt(id));
 						}
 
 
@@ -460,7 +458,7 @@ public class DbService extends Service {
 								Cursor crs = db.getNotificationByid(db, id);
 								crs.moveToFirst();
 								if (crs.getCount() == 0) {
-									db.setNotifications(db, title, DESCRIPTION, notified, seen, read, username, phone, PRICE, id, user_id, userid, transactionid);
+									db.setNotifications(db, title, description, notified, seen, read, username, phone, price, id, user_id, userid, transactionid);
 								}
 								crs.close();
 								db.close();
