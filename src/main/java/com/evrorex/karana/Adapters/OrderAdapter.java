@@ -99,8 +99,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         // onBindViewHolder use this one.
         context = viewGroup.getContext();
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_order_list, viewGroup, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
 
@@ -112,7 +111,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         // getPrice must hold a decimal string; null or non-numeric text throws here, outside any
         // try. The value goes through double, so "12.50" becomes 12.5 before Money formats it.
         BigDecimal price = BigDecimal.valueOf(Double.parseDouble(productList.get(position).getPrice()));
-        holder.price.setText(""+ Money.rupees(price));
+        holder.price.setText(Money.rupees(price));
 
         // Rebuilt on every bind, so drawable always holds the icon of the last row bound.
         mDrawableBuilder = TextDrawable.builder()
@@ -311,8 +310,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
                     // Requires the row's context to be MainActivity. Otherwise the cast throws, is
                     // caught, and the menu count is not refreshed.
-                    MainActivity a = (MainActivity) v.getContext();
-                    a.setMenuCount();
+                    ((MainActivity) v.getContext()).setMenuCount();
                 }
                 catch(Exception e){
 
@@ -387,15 +385,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 // If this lookup fails, the status stays empty, so the buttons wired below send
                 // nothing for this transaction.
                 supplyidstatus = "";
-                Cursor cs = db.getSupplystatus(db,cursor.getString(cursor.getColumnIndex("transactionid")));
+                Cursor supplyCursor = db.getSupplystatus(db,cursor.getString(cursor.getColumnIndex("transactionid")));
                 supplytransactionid = cursor.getString(cursor.getColumnIndex("transactionid"));
-                cs.moveToFirst();
-                supplyidstatus = cs.getString(cs.getColumnIndex("status"));
-                supplyorderdate = cs.getString(cs.getColumnIndex("orderdate"));
-                supplycancelleddate = cs.getString(cs.getColumnIndex("cancelleddate"));
-                supplydeliverydate = cs.getString(cs.getColumnIndex("deliverydate"));
-                supplyreasonsforcancel = cs.getString(cs.getColumnIndex("reasonsforcancel"));
-                cs.close();
+                supplyCursor.moveToFirst();
+                supplyidstatus = supplyCursor.getString(supplyCursor.getColumnIndex("status"));
+                supplyorderdate = supplyCursor.getString(supplyCursor.getColumnIndex("orderdate"));
+                supplycancelleddate = supplyCursor.getString(supplyCursor.getColumnIndex("cancelleddate"));
+                supplydeliverydate = supplyCursor.getString(supplyCursor.getColumnIndex("deliverydate"));
+                supplyreasonsforcancel = supplyCursor.getString(supplyCursor.getColumnIndex("reasonsforcancel"));
+                supplyCursor.close();
 
 
                 //previously requested
@@ -409,17 +407,17 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
                     // A Get Direction button needs at least one gps row for this transaction;
                     // without one the button is hidden.
-                    Cursor cusor = db.getGps(db,supplytransactionid);
-                    cusor.moveToFirst();
+                    Cursor gpsCursor = db.getGps(db,supplytransactionid);
+                    gpsCursor.moveToFirst();
 
                     //if gps is set by user
-                    if(cusor.getCount()>0){
+                    if(gpsCursor.getCount()>0){
                         btnreject.setText("Get Direction");
                     }
                     else{
                         btnreject.setVisibility(View.INVISIBLE);
                     }
-                    cusor.close();
+                    gpsCursor.close();
 
                 }
                 //delivered
@@ -545,14 +543,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                     else if(supplyidstatus.equalsIgnoreCase("2")){
 
                         try {
-                            Cursor cusor = db.getGps(db,supplytransactionid);
-                            cusor.moveToFirst();
+                            Cursor gpsCursor = db.getGps(db,supplytransactionid);
+                            gpsCursor.moveToFirst();
                             // Double concatenation uses Double.toString, so latitude 6.9 and
                             // longitude 79.8 give "daddr=6.9,79.8". A missing gps row throws, is
                             // caught, and leaves the popup open.
-                            String uri = "http://maps.google.com/maps?daddr=" + cusor.getDouble(cusor.getColumnIndex("latitude")) + "," + cusor.getDouble(cusor.getColumnIndex("longitude"));
+                            String uri = "http://maps.google.com/maps?daddr=" + gpsCursor.getDouble(gpsCursor.getColumnIndex("latitude")) + "," + gpsCursor.getDouble(gpsCursor.getColumnIndex("longitude"));
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-                            cusor.close();
+                            gpsCursor.close();
                             view.getContext().startActivity(intent);
                             mpopup.dismiss();
 

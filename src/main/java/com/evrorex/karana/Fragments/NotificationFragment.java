@@ -153,24 +153,24 @@ public class NotificationFragment extends Fragment {
             // before advancing. On an empty cursor, getString throws, and the outer catch leaves
             // the list without buttons.
             do {
-                Button love = new Button(getContext());
+                Button notificationButton = new Button(getContext());
                 final String id = cursor.getString(0);
                 // Only rows whose usertoid matches the current user, compared case-insensitively,
                 // become buttons. Other rows are skipped silently.
                 if (cursor.getString(cursor.getColumnIndex("usertoid")).equalsIgnoreCase(mainActivity.getUserID(getContext()))) {
                     // Columns are read by position, so they must follow the notification table's
                     // order. Column 1 is also the popup title, and column 6 is the "by" text.
-                    love.setText(cursor.getString(1) + " by " + cursor.getString(6));
-                    love.setLayoutParams(new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    love.setId(9000);
-                    love.setGravity(4);
-                    love.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    notificationButton.setText(cursor.getString(1) + " by " + cursor.getString(6));
+                    notificationButton.setLayoutParams(new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    notificationButton.setId(9000);
+                    notificationButton.setGravity(4);
+                    notificationButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     // unseen notifications are highlighted
                     if (cursor.getInt(cursor.getColumnIndex("seen")) == 0) {
-                        love.setBackgroundColor(Color.GREEN);
+                        notificationButton.setBackgroundColor(Color.GREEN);
                     }
-                    love.setWidth(10000);
-                    love.setOnClickListener(new View.OnClickListener() {
+                    notificationButton.setWidth(10000);
+                    notificationButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -189,7 +189,7 @@ public class NotificationFragment extends Fragment {
                             popuplayout(id);
                         }
                     });
-                    ll.addView(love);
+                    ll.addView(notificationButton);
                 }
             } while (cursor.moveToNext());
             cursor.close();
@@ -258,15 +258,15 @@ public class NotificationFragment extends Fragment {
                         // them when clicked. The status is reset per popup, so if this lookup
                         // throws, the buttons send nothing for this transaction.
                         supplyidstatus = "";
-                        Cursor cs = db.getSupplystatus(db,cursor.getString(cursor.getColumnIndex("transactionid")));
+                        Cursor supplyCursor = db.getSupplystatus(db,cursor.getString(cursor.getColumnIndex("transactionid")));
                         supplytransactionid = cursor.getString(cursor.getColumnIndex("transactionid"));
-                        cs.moveToFirst();
-                        supplyidstatus = cs.getString(cs.getColumnIndex("status"));
-                        supplyorderdate = cs.getString(cs.getColumnIndex("orderdate"));
-                        supplycancelleddate= cs.getString(cs.getColumnIndex("cancelleddate"));
-                        supplydeliverydate = cs.getString(cs.getColumnIndex("deliverydate"));
-                        supplyreasonsforcancel= cs.getString(cs.getColumnIndex("reasonsforcancel"));
-                        cs.close();
+                        supplyCursor.moveToFirst();
+                        supplyidstatus = supplyCursor.getString(supplyCursor.getColumnIndex("status"));
+                        supplyorderdate = supplyCursor.getString(supplyCursor.getColumnIndex("orderdate"));
+                        supplycancelleddate= supplyCursor.getString(supplyCursor.getColumnIndex("cancelleddate"));
+                        supplydeliverydate = supplyCursor.getString(supplyCursor.getColumnIndex("deliverydate"));
+                        supplyreasonsforcancel= supplyCursor.getString(supplyCursor.getColumnIndex("reasonsforcancel"));
+                        supplyCursor.close();
 
                         // status "1" is pending, "2" accepted, anything else rejected
                         if(!supplyidstatus.equalsIgnoreCase("1")) {
@@ -275,14 +275,14 @@ public class NotificationFragment extends Fragment {
                                 // For an accepted request, Get Direction is offered only when a
                                 // GPS row exists for this transaction. Otherwise the reject button
                                 // is hidden but still takes up its space.
-                                Cursor cusor=db.getGps(db,supplytransactionid);
-                                cusor.moveToFirst();
-                                if(cusor.getCount()>0){
+                                Cursor gpsCursor=db.getGps(db,supplytransactionid);
+                                gpsCursor.moveToFirst();
+                                if(gpsCursor.getCount()>0){
                                     btnreject.setText("Get Direction");
                                 }else{
                                     btnreject.setVisibility(View.INVISIBLE);
                                 }
-                                cusor.close();
+                                gpsCursor.close();
                             } else {
                                 // The popup was already shown above, so a rejected request closes
                                 // it right after opening, leaving only the toast.
@@ -293,9 +293,7 @@ public class NotificationFragment extends Fragment {
                     }catch (Exception exs){
 
                     }
-            // This gives the listeners a final reference to the notification row. The cursor stays
-            // open so column 7 can be read when Call is tapped.
-            final Cursor finalCursor = cursor;
+            // The notification cursor stays open so column 7 can be read when Call is tapped.
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,7 +338,7 @@ public class NotificationFragment extends Fragment {
                             // Column 7 is dialled directly. ACTION_CALL needs the CALL_PHONE
                             // permission; without it, startActivity throws, and the catch shows
                             // the toast instead.
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + finalCursor.getString(7)));
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + cursor.getString(7)));
                             startActivity(intent);
                         } catch (Exception ex) {
                             Toast.makeText(getContext(), "Allow Zenlo to make calls", Toast.LENGTH_SHORT).show();
@@ -375,12 +373,12 @@ public class NotificationFragment extends Fragment {
                                 .show();
                     }else if(supplyidstatus.equalsIgnoreCase("2")){
                         try {
-                            Cursor cusor = db.getGps(db, supplytransactionid);
-                            cusor.moveToFirst();
+                            Cursor gpsCursor = db.getGps(db, supplytransactionid);
+                            gpsCursor.moveToFirst();
                             // Coordinates are appended as doubles in "lat,lng" form, so 12.5 and
                             // 77.25 give "12.5,77.25" as the destination.
-                            String uri = "http://maps.google.com/maps?daddr=" + cusor.getDouble(cusor.getColumnIndex("latitude")) + "," + cusor.getDouble(cusor.getColumnIndex("longitude"));
-                            cusor.close();
+                            String uri = "http://maps.google.com/maps?daddr=" + gpsCursor.getDouble(gpsCursor.getColumnIndex("latitude")) + "," + gpsCursor.getDouble(gpsCursor.getColumnIndex("longitude"));
+                            gpsCursor.close();
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                             startActivity(intent);
                             mpopup.dismiss();
