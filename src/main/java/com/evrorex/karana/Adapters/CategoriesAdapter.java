@@ -44,7 +44,6 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
 
 
     public CategoriesAdapter(List<ModelCategories> modelProducts, Context context) {
-        this.type=type;
         this.productList = modelProducts;
         this.context = context;
     }
@@ -90,7 +89,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
                 .error(drawable)
                 .animate(R.anim.base_slide_right_in)
                 .centerCrop()
-                .into(holder.imagView);
+                .into(holder.imageView);
 
 
     }
@@ -104,14 +103,14 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView itemName;
-        ImageView imagView;
+        ImageView imageView;
         public MyViewHolder(View itemView) {
             super(itemView);
 
             itemName = (TextView) itemView.findViewById(R.id.item_name);
             // A marquee TextView scrolls only while it is selected, so long names stay readable.
             itemName.setSelected(true);
-            imagView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,11 +138,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
             if (getUsedCategory(productList.get(globalPosition).getId())) {
 
 
-                SubCategoryFragment categoriesFragment = new SubCategoryFragment();
-                categoriesFragment.setCategoryid(productList.get(globalPosition).getId(), 0, productList.get(globalPosition).getName());
+                SubCategoryFragment subCategoryFragment = new SubCategoryFragment();
+                subCategoryFragment.setCategoryid(productList.get(globalPosition).getId(), 0, productList.get(globalPosition).getName());
                 // The cast requires the clicked view's context to be MainActivity, or a
                 // ClassCastException is thrown.
-                Utils.switchFragmentWithAnimation(R.id.frag_container, categoriesFragment,
+                Utils.switchFragmentWithAnimation(R.id.frag_container, subCategoryFragment,
                         (MainActivity) v.getContext(), "HomeFragment",
                         Utils.AnimationType.SLIDE_UP);
             }
@@ -180,7 +179,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
      * True when the query for this category id returns at least one row. False for no rows and for
      * any exception.
      */
-    public boolean getUsedCategory(int categoryName)
+    public boolean getUsedCategory(int categoryId)
     {
         boolean count = false;
 
@@ -188,7 +187,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         {
 
             DbHelper dbHelper = new DbHelper(context);
-            Cursor data = dbHelper.getUsedCategories(dbHelper,categoryName);
+            Cursor data = dbHelper.getUsedCategories(dbHelper,categoryId);
             data.moveToFirst();
             if(data.getCount()>0)
             {

@@ -37,9 +37,8 @@ public class CategoryDetailsAdapter extends RecyclerView.Adapter<CategoryDetails
     private Context context;
 
 
-    public CategoryDetailsAdapter(List<ModelCategoryDetails> modelCatgoryDetails, Context context) {
-        this.type=type;
-        this.productList = modelCatgoryDetails;
+    public CategoryDetailsAdapter(List<ModelCategoryDetails> modelCategoryDetails, Context context) {
+        this.productList = modelCategoryDetails;
         this.context = context;
     }
 
@@ -74,14 +73,14 @@ public class CategoryDetailsAdapter extends RecyclerView.Adapter<CategoryDetails
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView itemName;
-        ImageView imagView;
+        ImageView imageView;
         public MyViewHolder(View itemView) {
             super(itemView);
 
             itemName = (TextView) itemView.findViewById(R.id.item_name);
             // A marquee TextView scrolls only while it is selected, so long names stay readable.
             itemName.setSelected(true);
-            imagView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,7 +134,7 @@ public class CategoryDetailsAdapter extends RecyclerView.Adapter<CategoryDetails
     /**
      * True only if the cursor for this id has at least one row. Any exception yields false.
      */
-    public boolean getUsedCategory(int categoryName)
+    public boolean getUsedCategory(int categoryId)
     {
         boolean count = false;
 
@@ -143,7 +142,7 @@ public class CategoryDetailsAdapter extends RecyclerView.Adapter<CategoryDetails
         {
 
             DbHelper dbHelper = new DbHelper(context);
-            Cursor data = dbHelper.getUsedCategories(dbHelper,categoryName);
+            Cursor data = dbHelper.getUsedCategories(dbHelper,categoryId);
             data.moveToFirst();
             if(data.getCount()>0)
             {

@@ -42,7 +42,6 @@ public class CategoryForDetailsAdapter extends RecyclerView.Adapter<CategoryForD
 
 
     public CategoryForDetailsAdapter(List<ModelCategoryForDetails> modelCategoryForDetails, Context context) {
-        this.type=type;
         this.productList = modelCategoryForDetails;
         this.context = context;
     }
@@ -78,14 +77,14 @@ public class CategoryForDetailsAdapter extends RecyclerView.Adapter<CategoryForD
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView itemName;
-        ImageView imagView;
+        ImageView imageView;
         public MyViewHolder(View itemView) {
             super(itemView);
 
             itemName = (TextView) itemView.findViewById(R.id.item_name);
             // A marquee TextView scrolls only while it is selected, so long names stay readable.
             itemName.setSelected(true);
-            imagView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,11 +110,11 @@ public class CategoryForDetailsAdapter extends RecyclerView.Adapter<CategoryForD
             // actually tapped after any list changes.
             globalPosition = getAdapterPosition();
 
-            CategoryDetailsFragment categoriesFragment = new CategoryDetailsFragment();
-            categoriesFragment.setdata(productList.get(globalPosition).getId(), productList.get(globalPosition).getName());
+            CategoryDetailsFragment categoryDetailsFragment = new CategoryDetailsFragment();
+            categoryDetailsFragment.setdata(productList.get(globalPosition).getId(), productList.get(globalPosition).getName());
             // The cast requires the view's context to be MainActivity, or a ClassCastException is
             // thrown. The fragment goes into frag_container with a slide-up animation.
-            Utils.switchFragmentWithAnimation(R.id.frag_container, categoriesFragment,
+            Utils.switchFragmentWithAnimation(R.id.frag_container, categoryDetailsFragment,
                     (MainActivity) v.getContext(), "HomeFragment",
                     Utils.AnimationType.SLIDE_UP);
 
@@ -148,7 +147,7 @@ public class CategoryForDetailsAdapter extends RecyclerView.Adapter<CategoryForD
      * True only if the cursor for this id has at least one row. No rows or any exception yields
      * false.
      */
-    public boolean getUsedCategory(int categoryName)
+    public boolean getUsedCategory(int categoryId)
     {
         boolean count = false;
 
@@ -156,7 +155,7 @@ public class CategoryForDetailsAdapter extends RecyclerView.Adapter<CategoryForD
         {
 
             DbHelper dbHelper = new DbHelper(context);
-            Cursor data = dbHelper.getUsedCategories(dbHelper,categoryName);
+            Cursor data = dbHelper.getUsedCategories(dbHelper,categoryId);
             data.moveToFirst();
             if(data.getCount()>0)
             {
